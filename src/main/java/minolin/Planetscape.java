@@ -1,0 +1,1320 @@
+package minolin;
+
+import driver.Binary;
+
+import java.util.Stack;
+
+/**
+ * Paints an 800x600 scene from a seed: sky or stars, a galaxy, a shooting star and a sun. Pixels
+ * are 24-bit with channels at bits 16, 8 and 0, and palette channels start as 6-bit values scaled
+ * by 4.
+ */
+public class Planetscape {
+    Screen s;
+    Random r;
+
+    int seed;
+
+    /**
+     * A pool of 16384 values drawn from r. Every read masks the index with 16383, so the index
+     * wraps instead of running off the end.
+     */
+    int[] randomValues;
+    int random_array_index;
+    int[] palette;
+    SomeStruct[] Bands;
+    int[] SinTab;
+    int anotherSeed;
+    int MaxY;
+    int ValCleared5;
+    int starCount;
+    int sunX;
+    int tiltFactor;
+    int anotherSeed9;
+    int ValCleared2;
+    int sunY;
+    int MinY;
+    int MinX;
+    int HorizonLine;
+    int MaxX;
+    int anotherSeed1;
+    boolean Flag1;
+    boolean Sky;
+    int anotherSeed2;
+    Stack fpstack;
+
+    public Planetscape(int seed) {
+        InitSinTab();
+        s = new Screen(800, 600);
+
+        MinY = 0;
+        MinX = 0;
+        MaxY = 599;
+        MaxX = 799;
+        fpstack = new Stack();
+
+        DoThatThang(seed);
+    }
+
+    public Screen getScreen() {
+        return s;
+    }
+
+    public int getSeed() {
+        return seed;
+    }
+
+    void InitSinTab() {
+        SinTab = new int[2048];
+        for (int c = 0; c < 1024; c++) {
+            // 0.003067961575771282 is pi/1024, so the 2048 entries span one full turn. Values are
+            // scaled by 32768 and rounded half away from zero.
+            double t = Math.sin((double) c * 0.003067961575771282);
+            t *= 32768.0;
+            if (t > 0.0)
+                t += 0.5;
+            else
+                t -= 0.5;
+            SinTab[c] = (int) t;
+            // sin(a + pi) = -sin(a) fills the second half. SinTab[512] is 32768, so a product
+            // shifted right by 15 keeps the full radius at that angle.
+            SinTab[c + 1024] = (int) -t;
+        }
+    }
+
+    void DoThatThang(int seed) {
+        if (seed < 0)
+            seed = (new java.util.Random().nextInt()) & 32767;
+        this.seed = seed;
+        System.out.println(new StringBuffer("image number ").append(seed).toString());
+        r = new Random(seed);
+        s.clear();
+        setupLayout();
+        // Every draw from r and from randomValues is part of the image: adding, removing or
+        // reordering a draw changes the picture for the same seed.
+        int features = r.rand() % 3; // 0..2 0: no galaxy, 1: yes galaxy, 2: no
+                                     // planets
+        boolean t = (r.rand() & 1) == 1;
+        // The sky is painted first, because galaxy, stars, shooting star and sun add onto or blend
+        // with the pixels already there.
+        DrawSky();
+        if (features != 0)
+            Galaxy();
+        ShootingStar();
+        if (t)
+            Sun();
+        if (features != 2) {
+            drawPlanetOne();
+            drawPlanetTwo();
+        }
+    }
+
+    void setupLayout() {
+        palette = new int[256];
+        for (int i = 0; i < palette.length; i++)
+            palette[i] = 0;
+        initRandomValues();
+        long tmp = 27453430961625L;
+        tmp >>= 32;
+        // This is always 199: the constant shifted right by 32 is 6392, and 6392 / 32 rounds down
+        // to 199.
+        anotherSeed = (int) (tmp / 32 + ((tmp >> 31) & 1));
+        System.out.println(new StringBuffer("anotherSeed=").append(anotherSeed).toString());
+        long landnum = r.rand() % 100;
+        if (landnum < 20)
+            ValCleared5 = 0;
+        else if (landnum < 40)
+            ValCleared5 = 1;
+        else if (landnum < 60)
+            ValCleared5 = 2;
+        else
+            ValCleared5 = 3;
+        System.out.println(new StringBuffer("landscape type: ").append(ValCleared5).toString());
+        // 0x51EB851F with a total shift of 37 divides by 100, so this is (60..84) percent of MaxY
+        // - MinY. For example, 70 gives 70 * 599 / 100 = 419. The (tmp >> 31) & 1 term rounds a
+        // negative quotient toward zero.
+        tmp = (long) ((randomValues[random_array_index & 16383] % 25) + 60) * ((MaxY - MinY) * 0x51EB851FL);
+        tmp >>= 32;
+        HorizonLine = (int) (tmp / 32 + ((tmp >> 31) & 1)) + MinY; // percent of
+                                                                   // the height
+                                                                   // + MinY
+        random_array_index++;
+        // Landscape type 3 replaces the horizon with 50..79 percent and uses up one more pool
+        // value.
+        if (ValCleared5 == 3) {
+            tmp = (long) ((randomValues[random_array_index & 16383] % 30) + 50) * ((MaxY - MinY) * 0x51EB851FL);
+            tmp >>= 32;
+            HorizonLine = (int) (tmp / 32 + ((tmp >> 31) & 1)) + MinY; // percent
+                                                                       // of the
+                                                                       // height
+                                                                       // + MinY
+            random_array_index++;
+        }
+        System.out.println(new StringBuffer("horizon at=").append(HorizonLine).toString());
+        Flag1 = (r.rand() & 1) == 1;
+        Sky = (r.rand() & 1) == 1;
+        anotherSeed2 = (r.rand() & 3) + 1; // 1..4
+        System.out.println(new StringBuffer("Flag1=").append(Flag1).toString());
+        System.out.println(new StringBuffer("Sky: ").append(Sky).toString());
+        System.out.println(new StringBuffer("skyRandomness=").append(anotherSeed2).toString());
+        /* skyPal ends up 1 unless the low two bits of temprand are both zero */
+        int temprand = r.rand();
+        temprand = temprand & ~0xff | -(temprand & 3) & 0xff;
+        int t = 0;
+        if ((temprand & 0xff) != 0)
+            t = 1;
+        ValCleared3 = 0;
+        // The two temprand terms cancel, so ValCleared2 is exactly t, either 0 or 1.
+        ValCleared2 = -(temprand - (temprand + t));
+        System.out.println(new StringBuffer("skyPal?=").append(ValCleared2).toString());
+        if (Sky && ValCleared2 != 0)
+            ValCleared3 = (r.rand() & 7) + 32 - 12; // 20..27
+        else {
+            {
+                long r1 = r.rand();
+                r1 = (r1 % 24) + 4;
+                ValCleared3 = (int) r1;
+            }
+        }
+        System.out.println(new StringBuffer("ValCleared3=0x").append(Binary.intToHex(ValCleared3)).toString());
+        int i;
+        if ((r.rand() & 1) == 1 && ValCleared3 > 16)
+            i = 1;
+        else
+            i = 0;
+        starCount = i + 1;
+        System.out.println(new StringBuffer("anotherSeed4=").append(starCount).toString());
+        sunX = 799;
+        // 2048 is a full turn of SinTab. With ValCleared2 at 0 this is rand % 341 - 170; with 1 it
+        // is rand % 170 - 85.
+        tiltFactor = (r.rand() % (2048 / ((ValCleared2 + 1) * 6))) - (2048 / ((ValCleared2 + 1) * 12));
+        System.out.println(new StringBuffer("anotherSeed6=").append(tiltFactor).append(" ")
+                .append(Binary.intToHex(tiltFactor)).toString());
+        // Shifting the long right by 32 yields 0 or -1, so this halves the sum, rounding toward
+        // zero. The sun starts midway between MinY and the horizon, at 209 for a horizon at 419.
+        sunY = (int) (((HorizonLine + MinY) - (((long) HorizonLine + (long) MinY) >> 32)) >> 1);
+        System.out.println(new StringBuffer("anotherSeed7=0x").append(Binary.intToHex(sunY)).toString());
+        // 0xCCCCCCCD shifted by 35 divides by 10, so this is 799 minus a tenth of rand % 799,
+        // giving 720..799. A draw of 500 gives 749.
+        anotherSeed1 = (int) (sunX - ((r.rand() % (799 - MinX) * 0xCCCCCCCDL) >> 35));
+        System.out.println(new StringBuffer("anotherSeed8=").append(Binary.intToHex(anotherSeed1)).toString());
+        int ecx = (MinY + HorizonLine) * tiltFactor;
+        // The multiply, add and shift by 8 divide by 409, rounding toward zero. Horizon 419 and
+        // tiltFactor 100 give 41900 / 409 = 102.
+        int edx = (int) ((ecx * -1606674807L) >> 32) + ecx;
+        edx >>= 8;
+        edx += (edx >> 31) & 1;
+        anotherSeed9 = sunY + edx * 2;
+        System.out.println(new StringBuffer("anotherSeed9=").append(Binary.intToHex(anotherSeed9)).toString());
+        // Only with ValCleared2 set does the sun move to anotherSeed1 and drop by edx. Otherwise
+        // sunX stays 799 and Sun() draws nothing.
+        if (ValCleared2 != 0) {
+            sunY = anotherSeed9 - edx;
+            sunX = anotherSeed1;
+            System.out.println(new StringBuffer("anotherSeed7=").append(Binary.intToHex(sunY)).toString());
+            System.out.println(new StringBuffer("anotherSeed5=").append(Binary.intToHex(sunX)).toString());
+        }
+        int j = 0;
+        Bands = new SomeStruct[7];
+        // There are seven bands with palette spans 0..31, 32..63, up to 192..223. Bands 0..4 run
+        // from MinY to the horizon, and bands 5 and 6 from the horizon to MaxY.
+        for (int i1 = 0; i1 <= 6; i1++) {
+            if (i1 >= 5)
+                Bands[i1] = new SomeStruct(j, j + 31, HorizonLine, MaxY);
+            else
+                Bands[i1] = new SomeStruct(j, j + 31, MinY, HorizonLine);
+            j += 32;
+        }
+        Bands[5].x = Bands[5].w - 1;
+        Bands[6].x = Bands[6].w - 1;
+        if (Sky)
+            generateColors(0, 15, 28, 63, 32, 63);
+        else
+            generateColors(0, 5, 30, 58, 32, 63);
+        // This runs after the sky gradient and replaces palette entries 16..31. Without a sky,
+        // Sun() reads entries 16 and 31 for its discs.
+        generateColors(35, 57, 58, 63, 16, 31);
+        generateColors(3, 26, 28, 63, 128, 159);
+        if (!Flag1)
+            generateColors(1, 18, 26, 63, 64, 95);
+        else
+            Bands[2].x = Bands[2].w - 1;
+        // gradient between two random colors
+        int color1 = 0;
+        for (int i1 = 0; i1 < 3; i1++) {
+            int j1;
+            color1 <<= 8;
+            j1 = randomValues[random_array_index & 16383] & 0x80000003;
+            if (i1 < 0) {
+                j1--;
+                j1 |= 0xfffffffc;
+                j1++;
+            }
+            color1 |= j1 + 4; // 4..7
+            random_array_index++;
+        }
+        // Each channel of color2 is 40..63 and is packed high channel first, so the 96..127
+        // gradient ends brighter than it starts.
+        int color2 = 0;
+        for (int i1 = 0; i1 < 3; i1++) {
+            color2 <<= 8;
+            color2 |= randomValues[random_array_index & 16383] % 24 + 40; // 40..63
+            random_array_index++;
+        }
+        generateGradient(96, 127, color1, color2);
+    }
+
+    void initRandomValues() {
+        randomValues = new int[16384];
+        for (int i = 0; i < randomValues.length; i++)
+            randomValues[i] = r.rand();
+        random_array_index = 0;
+    }
+
+    /** generate a palette using a gradient */
+    void generateColors(int start1, int end1, int start2, int end2, int startidx, int endidx) {
+        int[] startcolor1 = new int[3];
+        int[] endcolor1 = new int[3];
+        int[] startcolor2 = new int[3];
+        int[] endcolor2 = new int[3];
+        int rand1 = r.rand() % 3;
+        int rand2 = r.rand() % 3;
+        for (int i = 0; i < 3; i++) {
+            startcolor1[i] = start1;
+            endcolor1[i] = end1;
+            startcolor2[i] = start2;
+            endcolor2[i] = end2;
+            // Channel rand1 gets its low bound raised to the midpoint, and channel rand2, when it
+            // differs, gets its high bound lowered to it. When both pick the same channel, only
+            // the raise applies. With start1 0 and end1 15, the three ranges are 7..15, 0..7 and
+            // 0..15.
+            if (i == rand1) {
+                startcolor1[i] = (start1 + end1) / 2;
+                startcolor2[i] = (start2 + end2) / 2;
+            } else if (i == rand2) {
+                endcolor1[i] = (start1 + end1) / 2;
+                endcolor2[i] = (start2 + end2) / 2;
+            }
+        }
+        int[] color5 = new int[3];
+        int[] color6 = new int[3];
+        // Bounds are inclusive. An end below its start leaves a modulus of zero or less, so
+        // callers pass end >= start.
+        color5[0] = (int) ((randomValues[random_array_index & 16383] % (endcolor1[0] - startcolor1[0] + 1)) + startcolor1[0]);
+        random_array_index++;
+        color5[1] = (int) ((randomValues[random_array_index & 16383] % (endcolor1[1] - startcolor1[1] + 1)) + startcolor1[1]);
+        random_array_index++;
+        color5[2] = (int) ((randomValues[random_array_index & 16383] % (endcolor1[2] - startcolor1[2] + 1)) + startcolor1[2]);
+        random_array_index++;
+        color6[0] = (int) ((randomValues[random_array_index & 16383] % (endcolor2[0] - startcolor2[0] + 1)) + startcolor2[0]);
+        random_array_index++;
+        color6[1] = (int) ((randomValues[random_array_index & 16383] % (endcolor2[1] - startcolor2[1] + 1)) + startcolor2[1]);
+        random_array_index++;
+        color6[2] = (int) ((randomValues[random_array_index & 16383] % (endcolor2[2] - startcolor2[2] + 1)) + startcolor2[2]);
+        random_array_index++;
+        generateGradient(startidx, endidx, color5[0] << 16 | color5[1] << 8 | color5[2], color6[0] << 16 | color6[1]
+                << 8 | color6[2]);
+    }
+
+    void generateGradient(int startidx, int endidx, int startcolor, int endcolor) {
+        int len = endidx - startidx;
+        int col0start = startcolor & 0xff;
+        int col1start = startcolor >> 8 & 0xff;
+        int col2start = startcolor >> 16 & 0xff;
+        int col0end = endcolor & 0xff;
+        int col1end = endcolor >> 8 & 0xff;
+        int col2end = endcolor >> 16 & 0xff;
+        int col0span = col0end - col0start;
+        int col1span = col1end - col1start;
+        int col2span = col2end - col2start;
+        int incval0 = len * 4;
+        int incval1 = incval0;
+        int incval2 = incval1;
+        if (len < 0)
+            System.out.println("len < 0");
+        if (col0span < 0 || col1span < 0 || col2span < 0)
+            System.out.println("colspan < 0");
+
+        // A zero-length range writes nothing, not even the start entry. A negative len only
+        // prints, and then the loop does not run. startidx + len must stay below 256.
+        if (len == 0)
+            return;
+
+        for (int i = 0; i <= len; i++) {
+            // Channels are 6-bit values scaled by 4: entry i is 4*(start + span*i/len) + 2. For
+            // start 0 and end 63 over 32 entries, the first entry is 2 and the last is 254.
+            palette[i + startidx] = ((incval2 / (len * 2) + col2start * 4) & 0xff) << 16
+                    | ((incval1 / (len * 2) + col1start * 4) & 0xff) << 8
+                    | ((incval0 / (len * 2) + col0start * 4) & 0xff) << 0;
+            incval0 += col0span * 8;
+            incval1 += col1span * 8;
+            incval2 += col2span * 8;
+        }
+    }
+
+    /** DRAWS sky */
+    void DrawSky() {
+        if (Sky != true) {
+            DrawStars();
+            return;
+        }
+        // ValCleared2 is 0 or 1, so the added term is 0 or 8, and gradientAngle is 0..3 or 8..11.
+        int gradientAngle = (r.rand() & 3) + (((int) ((ValCleared2 << 5) + (((long) (ValCleared2 << 5) >> 32) & 3))) >> 2);
+        int y = HorizonLine;
+        // Brightness is 8.8 fixed point. Across a row it gains about gradientAngle in total, and
+        // the noise adds at most anotherSeed2 - 1. For non-negative draws the horizon row
+        // therefore peaks near 61, and colidx stays inside the 0..63 sky gradient. Angle 9 with
+        // anotherSeed2 of 2 starts the horizon row at 51.
+        int startBrightness = (62 - gradientAngle) - anotherSeed2;
+        int xGradient = (int) (((long) (gradientAngle << 8)) / (MaxX - MinX + 1));
+        // yGradient carries the row base from startBrightness toward 32 by the top row. Rows are
+        // painted from the horizon upward.
+        int yGradient = (int) (((long) ((32 - startBrightness) << 8)) / (HorizonLine - MinY + 1));
+        startBrightness <<= 8;
+        int brightness = startBrightness;
+        while (y >= MinY) {
+            for (int x = MinX; x <= MaxX; x++) {
+                int colidx = (int) ((((randomValues[random_array_index & 16383] % (anotherSeed2 << 8)) + brightness) >> 8));
+                random_array_index++;
+                s.setPixel(x, y, palette[colidx]);
+                brightness += xGradient;
+            }
+            // Each row restarts at the left edge from the updated row base.
+            brightness = (startBrightness += yGradient);
+            --y;
+        }
+        if ((r.rand() & 1) != 1)
+            return;
+        else
+            DrawStars();
+    }
+
+    void DrawStars() {
+        int x, y;
+        /* Draws random stars; with a sky present their color is blended with the sky pixel */
+        System.out.println("stars");
+        int numstars = (int) ((r.rand() % 50) + 75); // 75..124
+        while (numstars > 0) {
+            x = (r.rand() % (MaxX - MinX)) + MinX;
+            y = (r.rand() % (HorizonLine - MinY)) + MinY;
+            int curval;
+            int newval;
+            if (Sky) {
+                curval = s.getPixel(x, y);
+                newval = (((((r.rand() & 0xff) + (curval & 0xff)) / 2) & 0xff)
+                        | ((((((r.rand() & 0xff) << 8) + (curval & 0xff00)) / 2) & 0xff00)) | ((((((r.rand() & 0xff) << 16) + (curval & 0xff0000)) / 2) & 0xff0000)));
+            } else {
+                newval = ((r.rand() & 0xfff) << 12) | (r.rand() & 0xfff);
+            }
+            s.setPixel(x, y, newval);
+            numstars--;
+        }
+    }
+
+    void Galaxy() {
+        System.out.println("Galactic domination");
+        byte[] buffer = null;
+        boolean SpiralFlag1;
+        SpiralFlag1 = (r.rand() & 0xf) > 7; // 0..15 > 7 == 1/2 "chance"
+        System.out.println(new StringBuffer("SpiralFlag1=").append(SpiralFlag1).toString());
+        // galaxyX is rand % sunX minus sunX / 20, so it can start left of the screen: -39..759
+        // when sunX is 799.
+        int ebx = (int) ((long) r.rand() % sunX);
+        int edx = (int) ((sunX * 0x66666667L) >> 32) >> 3;
+        edx += (edx >> 31) & 1;
+        ebx -= edx;
+        int galaxyX = ebx;
+        // ecx is 6/5 of the horizon and the amount subtracted is a tenth of it. galaxyY therefore
+        // runs from -H/10 to about 1.1*H and can fall below the horizon; H 419 gives -41..460.
+        int ecx = HorizonLine * 6;
+        ecx = (int) ((ecx * 0x66666667L) >> 33);
+        ecx += (ecx >> 31) & 1;
+        edx = (int) ((long) r.rand() % ecx);
+        int ebp = edx;
+        edx = (int) ((HorizonLine * 0x66666667L) >> 34);
+        edx += (edx >> 31) & 1;
+        ebp -= edx;
+        int galaxyY = ebp;
+
+        int var_30;
+        int var_34;
+        int var_38;
+        do {
+            var_30 = r.rand() & 0xff;
+            var_34 = r.rand() & 0xff;
+            var_38 = r.rand() & 0xff;
+            ecx = var_38 * var_38;
+            edx = var_34 * var_34;
+            ecx += edx;
+            edx = var_30 * var_30;
+            ecx += edx;
+        } while (ecx >= 0x124F8);
+        int var_3C, var_40;
+
+        if (Sky) {
+            // if sky present, lower numbers for galaxy colors by half
+            var_30 >>= 1;
+            var_34 >>= 1;
+            var_38 >>= 1;
+        }
+        int var_18 = 21;
+        double var_10 = var_30;
+        double var_C = var_34;
+        double var_8 = var_38;
+        System.out.println(new StringBuffer("var_30=0x").append(Binary.intToHex(var_30)).append(" var_34=0x")
+                .append(Binary.intToHex(var_34)).append(" var_38=0x").append(Binary.intToHex(var_38)).toString());
+        edx = r.rand() % 26 + 14; // 14..39
+        edx = edx * 3;
+        ecx = edx * 5;
+        ecx = ecx * 5;
+        ecx = ecx << 3;
+        // 0x51EB851F shifted by 37 divides by 100, so (14..39) * 600 / 100 gives var_14 = 6 *
+        // (14..39), which is 84..234.
+        edx = (int) ((ecx * 0x51EB851FL) >> 37);
+        edx += (edx >> 31) & 1;
+        int var_14 = edx;
+        if (edx < var_18)
+            return;
+        edx = var_18 * 2;
+        // ebp = 42 / 3 = 14, the inner radius of the disc.
+        edx = (int) ((edx * 0x55555556L) >> 32);
+        ecx = var_14 * var_14;
+        edx += (edx >> 31) & 1;
+        ebp = edx;
+        // This divides var_14 squared by 37: 84 gives 7056 / 37 = 190 spheres, and 234 gives 1479.
+        edx = (int) ((ecx * -580400985L) >> 32) + ecx;
+        edx >>= 5;
+        edx += (edx >> 31) & 1;
+        int var_24 = edx;
+        int var_28 = var_14 - ebp;
+        int var_2C = ebp;
+        var_30 = 0;
+        int sideLen = 0;
+        ebx = var_24;
+        var_38 = 0;
+        var_3C = 0;
+        var_40 = 0;
+        
+        for (var_30 = 0; var_30 < var_24; var_30++) {
+            // Each sphere lands at distance 14 plus rand % (var_14 - 14) from the center, at a
+            // random table angle.
+            ebp = var_2C;
+            int esi = var_28;
+            edx = var_30 & 7;
+            // A new sphere image and color is made every eighth pass and reused for the passes in
+            // between.
+            if (edx == 0) {
+                int edi = var_38 = (int) var_10;
+                ebx = var_3C = (int) var_C;
+                ecx = var_40 = (int) var_8;
+                if (SpiralFlag1) { // spiral galaxy colors
+                    // Spiral galaxies use 11/16 of the base color, rounded.
+                    int eax = edi * 11 + 8;
+                    eax = (int) (eax + (((long) (eax) >> 32) & 0xf));
+                    var_38 = eax >> 4;
+                    eax = ebx * 11 + 8;
+                    eax = (int) (eax + (((long) (eax) >> 32) & 0xf));
+                    var_3C = eax >> 4;
+                    eax = ecx * 11 + 8;
+                    eax = (int) (eax + (((long) (eax) >> 32) & 0xf));
+                    var_40 = eax >> 4;
+                }
+                // var_38, var_3C, var_40 get adjusted
+                var_38 = RandWithClamp(var_38);
+                var_3C = RandWithClamp(var_3C);
+                var_40 = RandWithClamp(var_40);
+                var_38 = (int) (var_38 * 0.0375 + 0.5);
+                var_3C = (int) (var_3C * 0.0375 + 0.5);
+                var_40 = (int) (var_40 * 0.0375 + 0.5);
+                // random sphere size
+                edx = (int) ((((r.rand() % 40) + 80) * var_18) * 0x51EB851FL >> 32) >> 5; // 80..119
+                edx += (edx >> 31) & 1;
+                sideLen = edx;
+                buffer = RenderSphere(edx, 0, var_38, 0, var_3C, 0, var_40);
+            }
+            edx = (int) ((long) randomValues[random_array_index & 16383] % esi);// % var_28
+            random_array_index++;
+            int edi = edx + ebp;
+            ebp = randomValues[random_array_index & 16383];
+            random_array_index++;
+            esi = (CosLookup(ebp) * edi >> 15) + galaxyX;
+            int eax = (SinLookup(ebp) * edi >> 15) + galaxyY;
+            // sideLen holds the radius here. The image is 2r - 1 wide, so the center minus r plus
+            // 1 is its top-left corner.
+            esi -= sideLen;
+            eax -= sideLen;
+            blit(s, esi + 1, eax + 1, sideLen * 2 - 1, sideLen * 2 - 1, buffer, 3);
+        }
+        drawNebula(SpiralFlag1, var_8, var_C, var_10, var_14, var_18, galaxyY, galaxyX);
+        drawStarCluster(SpiralFlag1, var_8, var_C, var_10, var_14, var_18, galaxyY, galaxyX);
+        // draw the center mass of the galaxy
+        int esi = (int) (var_10 * 0.1 + 0.5);
+        ebx = (int) (var_C * 0.1 + 0.5);
+        int edi = var_18 - 1;
+        buffer = RenderSphere(var_18, 0, esi, 0, ebx, 0, (int) (var_8 * 0.1 + 0.5));
+        for (var_30 = 18; var_30 != 0; var_30--) {
+            // Offsets are (-100..99) percent of 21, that is -21..20 pixels around the center.
+            edx = (int) (((r.rand() % 200) - 100) * var_18 * 0x51EB851FL >> 37);
+            edx += (edx >> 31) & 1;
+            esi = edx;
+            edx = (int) (((r.rand() % 200) - 100) * var_18 * 0x51EB851FL >> 37);
+            edx += (edx >> 31) & 1;
+            blit(s, esi - edi + galaxyX, edx - edi + galaxyY, edi * 2 + 1, edi * 2 + 1, buffer, 3);
+        }
+        if (Sky != true) { // i.e. no sky
+            var_24 = var_14 - var_18;
+            ebp = var_18;
+            // Without a sky, 3..8 extra clusters sit between 42 and 42 + var_14 - 22 pixels from
+            // the center.
+            for (var_30 = (r.rand() % 6) + 3; var_30 > 0; var_30--) {
+                int edi1 = (r.rand() % var_24) + (ebp * 2); // distance from the center
+                if (edi1 > 0) {
+                    ebx = r.rand();
+                    scatterStars((CosLookup(ebx) * edi1 >> 15) + galaxyX, (SinLookup(ebx) * edi1 >> 15) + galaxyY, 0, ebp, 265);
+                }
+            }
+        }
+        scatterStars(galaxyX, galaxyY, 0, var_18, 267);
+        // The radius is (21*5 + 1) >> 2 = 26, at a third of the galaxy color.
+        BrightenGalaxy(galaxyX, galaxyY, ((var_18 * 5) + (var_18 & 3)) >> 2, var_10 / 3.0, var_C / 3.0, var_8 / 3.0);
+    }
+
+    void drawNebula(boolean arg_4, double arg_8, double arg_C, double arg_10, int arg_14, int arg_18, int arg_1C, int arg_20) {
+        System.out.println(new StringBuffer("Galaxy2(0x").append(arg_4).append(",").append(arg_8).append(","). // arg_4 spiral
+                append(arg_C).append(",").append(arg_10).append(",0x").append(Binary.intToHex(arg_14)). // arg_8,arg_10,arg_C are galaxy rgb
+                append(",0x").append(Binary.intToHex(arg_18)).append(",0x").append(Binary.intToHex(arg_1C)).append(",0x").
+                append(Binary.intToHex(arg_20)).append(")").toString());
+        if (arg_4 != true)
+            return;
+        int var_20 = (int) (arg_10 * 0.04 + 0.5);
+        int var_1C = (int) (arg_C * 0.04 + 0.5);
+        int var_18 = (int) (arg_8 * 0.04 + 0.5);
+        int var_24 = 0;
+        int var_28 = r.rand();
+
+        while (var_24 < 1600) {
+            // Shifting 0x51EB851F products by 41 divides by 1600. The arm radius edi climbs from
+            // arg_18 toward arg_14 as var_24 goes 0..1590 in 107 steps of 15.
+            int edx = (int) (var_24 * (arg_14 - arg_18) * 0x51EB851FL >> 41);
+            edx += (edx >> 31) & 1;
+            edx += arg_18;
+            int edi = edx;
+            // This divides by 15, so ebx = edi / 15 + 1, which is 2 for edi 21.
+            edx = (int) ((edx * -2004318071L) >> 32) + edx;
+            edx >>= 3;
+            int ebx = edx + ((edx >> 31) & 1) + 1;
+            edx = (int) ((((r.rand() % 60) + 70) * var_20) * 0x51EB851FL >> 32) >> 5; // 70..129
+            edx += (edx >> 31) & 1;
+            int ebp = edx;
+            edx = (int) ((((r.rand() % 60) + 70) * var_1C) * 0x51EB851FL >> 32) >> 5;
+            edx += (edx >> 31) & 1;
+            int var_34 = edx;
+            edx = (int) ((((r.rand() % 60) + 70) * var_18) * 0x51EB851FL >> 32) >> 5;
+            edx += (edx >> 31) & 1;
+            if (ebp > 255)
+                ebp = 255;
+            if (var_34 > 255)
+                var_34 = 255;
+            if (edx > 255)
+                edx = 255;
+            byte[] var_30 = RenderSphere(ebx * 3, 0, ebp, 0, var_34, 0, edx);
+            edx = (int) ((((r.rand() % 60) + 70) * var_20) * 0x51EB851FL >> 32) >> 5;
+            edx += (edx >> 31) & 1;
+            ebp = edx;
+            edx = (int) ((((r.rand() % 60) + 70) * var_1C) * 0x51EB851FL >> 32) >> 5;
+            edx += (edx >> 31) & 1;
+            var_34 = edx;
+            edx = (int) ((((r.rand() % 60) + 70) * var_18) * 0x51EB851FL >> 32) >> 5;
+            edx += (edx >> 31) & 1;
+            if (ebp > 255)
+                ebp = 255;
+            if (var_34 > 255)
+                var_34 = 255;
+            if (edx > 255)
+                edx = 255;
+            byte[] var_2C = RenderSphere(ebx, 0, ebp, 0, var_34, 0, edx);
+            int var_C = ebx * 3 - 1;
+            int var_4 = ebx - 1;
+            // three positions, a third of a turn apart
+            for (var_34 = 0; var_34 < 0x1800; var_34 += 0x800) {
+                edx = (int) (0x55555556L * var_34 >> 32);
+                edx += (edx >> 31) & 1;
+                // var_28 rises with the radius, so over the loop the three arms turn by 1590/2048
+                // of a turn and form spirals.
+                ebp = var_28 + edx;
+                ebx = (CosLookup(ebp) * edi >> 15) + arg_20;
+                ebp = (SinLookup(ebp) * edi >> 15) + arg_1C;
+                if (var_30 != null) {
+                    // var_14 = edi / 3 and var_10 = edi / 6, so the large spheres scatter about
+                    // ±edi/6 and the small ones ±edi around the arm point. With arg_14 >= arg_18,
+                    // edi never drops below arg_18, which keeps these divisors above zero.
+                    edx = (int) ((edi * 0x55555556L) >> 32);
+                    edx += (edx >> 31) & 1;
+                    int var_14 = edx;
+                    edx = (int) ((edi * 0x2AAAAAABL) >> 32);
+                    edx += (edx >> 31) & 1;
+                    int var_10 = edx;
+                    int var_8;
+                    int esi;
+                    for (var_8 = 3; var_8 != 0; var_8--) {
+                        esi = var_10 - r.rand() % var_14 + ebx - var_C;
+                        blit(s, esi, var_10 - r.rand() % var_14 + ebp - var_C, var_C * 2 + 1, var_C * 2 + 1, var_30, 3);
+                    }
+                    for (var_8 = 9; var_8 != 0; var_8--) {
+                        esi = ebx - r.rand() % (edi * 2) + edi - var_4;
+                        blit(s, esi, ebp - r.rand() % (edi * 2) + edi - var_4, var_4 * 2 + 1, var_4 * 2 + 1, var_2C, 3);
+                    }
+                }
+            }
+            var_24 += 0xF;
+            var_28 += 0xF;
+        }
+    }
+
+    void drawStarCluster(boolean arg_4, double arg_8, double arg_C, double arg_10, int arg_14, int arg_18, int arg_1C,
+            int arg_20) {
+        System.out.println(new StringBuffer("Galaxy3(0x").append(arg_4).append(",").append(arg_8).append(","). // arg_4 spiral
+                append(arg_C).append(",").append(arg_10).append(",0x").append(Binary.intToHex(arg_14)). // arg_8,arg_10,arg_C are galaxy rgb
+                append(",0x").append(Binary.intToHex(arg_18)).append(",0x").append(Binary.intToHex(arg_1C)).append(",0x").
+                append(Binary.intToHex(arg_20)).append(")").toString());
+        int var_1C = (int) (arg_10 + 0.5);
+        int var_18 = (int) (arg_C + 0.5);
+        int var_14 = (int) (arg_8 + 0.5);
+        // 0x66666667 shifted by 37 divides by 80, so arg_14 of 84 gives 88 stars.
+        int edx = (int) ((arg_14 * arg_14 * 0x66666667L) >> 37);
+        edx += (edx >> 31) & 1;
+        if (edx == 0)
+            return;
+        for (int var_20 = edx; var_20 > 0; var_20--) {
+            int ecx = arg_14 * 5;
+            ecx = arg_14 + ecx * 2;
+            // Stars fall within 11/10 of arg_14 from the center: 92 pixels for 84.
+            edx = (int) ((ecx * 0x66666667L) >> 34);
+            edx += (edx >> 31) & 1;
+            int edi = edx;
+            int ebx, ebp, esi, eax, ecx1, var_30;
+            edi = r.rand() % edi;
+            ebx = r.rand();
+            ebp = (CosLookup(ebx) * edi >> 15) + arg_20;
+            var_30 = (SinLookup(ebx) * edi >> 15) + arg_1C;
+            do {
+                esi = r.rand() & 0xff;
+                edi = r.rand() & 0xff;
+                ebx = r.rand() & 0xff;
+                edx = edi * edi;
+                ecx = ebx * ebx;
+                eax = esi * esi;
+            } while ((edx + ecx + eax) >= 0xC350);
+            if (Sky) {
+                esi >>= 1;
+                edi >>= 1;
+                ebx >>= 1;
+            }
+            esi = (int) (((r.rand() % 60) + 70) * esi * 0x51EB851FL >> 37);
+            esi += (esi >> 31) & 1;
+            edi = (int) (((r.rand() % 60) + 70) * edi * 0x51EB851FL >> 37);
+            edi += (edi >> 31) & 1;
+            ebx = (int) (((r.rand() % 60) + 70) * ebx * 0x51EB851FL >> 37);
+            ebx += (edx >> 31) & 1;
+            if (esi > 255)
+                esi = 255;
+            if (edi > 255)
+                edi = 255;
+            if (ebx > 255)
+                ebx = 255;
+            // Each channel is averaged with the galaxy color, halving toward zero. The center
+            // pixel gets that value and the neighbors half of it.
+            eax = esi + var_1C;
+            eax = (int) (eax - ((long) eax >> 32));
+            ecx1 = eax;
+            eax = edi + var_18;
+            eax = (int) (eax - ((long) eax >> 32));
+            edi = eax;
+            eax = ebx + var_14;
+            eax = (int) (eax - ((long) eax >> 32));
+            ecx1 >>= 1;
+            ebx = eax;
+            eax = ecx1;
+            eax = (int) (eax - ((long) eax >> 32));
+            int var_24 = ecx1;
+            edi >>= 1;
+            esi = eax;
+            eax = edi;
+            eax = (int) (eax - ((long) eax >> 32));
+            int var_28 = edi;
+            ebx >>= 1;
+            edi = eax;
+            eax = ebx;
+            eax = (int) (eax - ((long) eax >> 32));
+            int var_2C = ebx;
+            ebx = eax;
+            esi >>= 1;
+            edi >>= 1;
+            ebx >>= 1;
+            // 40% draw a single pixel, 40% a plus sign, and 20% a two-wide star with a 1.5x middle
+            // pair and half-strength ends.
+            edx = r.rand() % 100;
+            if (edx < 40) {
+                addPixelRgb(s, ebp, var_30, var_24, var_28, var_2C);
+            } else if (edx < 80) {
+                addPixelRgb(s, ebp, var_30 - 1, esi, edi, ebx);
+                addPixelRgb(s, ebp - 1, var_30, esi, edi, ebx);
+                addPixelRgb(s, ebp, var_30, var_24, var_28, var_2C);
+                addPixelRgb(s, ebp + 1, var_30, esi, edi, ebx);
+                addPixelRgb(s, ebp, var_30 + 1, esi, edi, ebx);
+                // plus shape around the center
+            } else {
+                addPixelRgb(s, ebp, var_30 - 1, esi, edi, ebx);
+                var_2C = ebp + 1;
+                addPixelRgb(s, ebp + 1, var_30 - 1, esi, edi, ebx);
+                int var_4 = esi >> 1;
+                var_28 = edi >> 1;
+                int var_8 = ebx >> 1;
+                addPixelRgb(s, ebp - 1, var_30, var_4, var_28, var_8);
+                int var_10 = ebx * 3 / 2;
+                var_24 = edi * 3 / 2;
+                int var_C = esi * 3 / 2;
+                addPixelRgb(s, ebp, var_30, var_C, var_24, var_10);
+                addPixelRgb(s, var_2C, var_30, var_C, var_24, var_10);
+                addPixelRgb(s, ebp + 2, var_30, var_4, var_28, var_8);
+                var_4 = var_30 + 1;
+                addPixelRgb(s, ebp, var_30 + 1, esi, edi, ebx);
+                addPixelRgb(s, var_2C, var_4, esi, edi, ebx);
+            }
+        }
+    }
+
+    void addPixelRgb(Screen screen, int x, int y, int r, int g, int b) {
+        if (x < 0 || y < 0 || x >= screen.width || y >= screen.height)
+            return;
+        int c = screen.getPixel(x, y);
+        // b adds to the low byte and r to bits 16..23, and each channel saturates at 255.
+        int c0 = (c & 0xff) + b;
+        int c1 = ((c & 0xff00) >> 8) + g;
+        int c2 = ((c & 0xff0000) >> 16) + r;
+        if (c0 > 255)
+            c0 = 255;
+        if (c1 > 255)
+            c1 = 255;
+        if (c2 > 255)
+            c2 = 255;
+        screen.setPixel(x, y, ((c0 & 0xff) | (((c1 << 8) & 0xff00) | ((c2 << 16) & 0xff0000))));
+    }
+
+    int CosLookup(int x) {
+        // 512 entries is a quarter turn, which gives cosine. Masking with 2047 wraps any int,
+        // negative ones included, into the table.
+        return SinTab[(x + 512) & 2047];
+    }
+
+    int SinLookup(int x) {
+        return SinTab[(x) & 2047];
+    }
+
+    /**
+     * This scales c by 70..129 percent and caps it at 255: c 200 with 120 gives 240.
+     */
+    int RandWithClamp(int c) {
+        int edx = (r.rand() % 60) + 70;
+        edx = (int) (edx * c * 0x51EB851FL >> 32) >> 5;
+        edx += (edx >> 31) & 1;
+        if (edx < 255)
+            return edx;
+        else
+            return 255;
+    }
+
+    byte[] RenderSphere(int radius, int xStart, int xEnd, int yStart, int yEnd, int zStart, int zEnd) {
+        // For a radius below 1 this returns null. blit, given the matching width 2*radius - 1,
+        // returns before it reads the image.
+        if (radius < 1)
+            return null;
+        int sideLen = radius * 2 - 1;
+        int eax = (int) ((long) sideLen * (long) sideLen); // sideLen squared
+        int edi = eax * 3; 
+        byte[] byteArray = new byte[edi];
+        for (int i = 0; i < byteArray.length; i++)
+            byteArray[i] = 0;
+        // A radius of 1 is a single pixel in the end color.
+        if (radius == 1) {
+            byteArray[0] = (byte) zEnd;
+            byteArray[1] = (byte) yEnd;
+            byteArray[2] = (byte) xEnd;
+            return byteArray;
+        }
+        int[] var_C = new int[(sideLen * 4 + 3 & ~3) / 4];
+        int ecx = radius - 1;
+        edi = ecx;
+        int var_8 = ecx;
+        edi *= ecx;
+        ecx = -ecx;
+        ecx += ecx;
+        eax = edi;
+        int var_4 = sideLen;
+        int i = 0;
+        // Builds var_C[i] = R*R - (i - R)*(i - R) with R = radius - 1, stepping through odd
+        // numbers instead of multiplying. For radius 3 (R 2, side 5) the table is 0, 3, 4, 3, 0.
+        while (var_4 > 0) {
+            var_C[i] = edi - eax;
+            eax += ecx + 1;
+            ecx += 2;
+            var_4--;
+            i++;
+        }
+        int var_14 = zEnd - zStart;
+        int var_18 = yEnd - yStart;
+        int var_1C = xEnd - xStart;
+        for (int y = 0; y < sideLen; y++) {
+            int edx = var_8;
+            eax = y - edx;
+            eax *= eax;
+            int var_24 = (y - var_8) * (y - var_8);
+            int var_10 = var_24 - var_8;
+            for (int x = 0; x < sideLen; x++) {
+                // A pixel is inside when dx*dx + dy*dy <= R*R + R, which leaves a half-pixel rim.
+                // Pixels outside stay 0, so blit adds nothing there.
+                if(var_C[x] >= var_10) {
+                    byteArray[(y*sideLen+x)*3] = 1;
+                    byteArray[(y*sideLen+x)*3+1] = 1;
+                    byteArray[(y*sideLen+x)*3+2] = 1;
+                    // ecx is twice R*R - dx*dx - dy*dy. Each channel therefore runs from its start
+                    // value at the rim to its end value at the center, falling with squared
+                    // distance. Adding edi (R*R) before dividing by 2*R*R rounds to nearest.
+                    ecx = var_C[x] - var_24;
+                    ecx <<= 1;
+                    if(ecx < 0)
+                        ecx=0;
+                    eax = ecx;
+                    int ebx = edi*2;
+                    eax *= var_14;
+                    eax += edi;
+                    // Byte 0 takes the z range and byte 2 the x range. blit adds byte 0 to the low
+                    // channel, so xEnd lands in bits 16..23, the channel BrightenPixel calls r.
+                    byteArray[(y*sideLen+x)*3] = (byte)((eax / ebx+zStart)&0xff);
+                    eax = ecx;
+                    eax *= var_18;
+                    eax += edi;
+                    byteArray[(y*sideLen+x)*3+1] = (byte)((eax / ebx+yStart)&0xff);
+                    eax = ecx;
+                    eax *= var_1C;
+                    eax += edi;
+                    byteArray[(y*sideLen+x)*3+2] = (byte)((eax / ebx+xStart)&0xff);
+                }
+            }
+        }
+        return byteArray;
+    }
+
+    // adds the image onto the screen, clamping each channel at 255
+    void blit(Screen screen, int x, int y, int width, int height, byte[] image, int a) {
+        if (width < 1 || height < 1)
+            return;
+        if (x + width - 1 < 0)
+            return;
+        if (x >= screen.width)
+            return;
+        // This size check comes after the off-screen returns, so an image that misses the screen
+        // is never checked.
+        if (image.length != width * height * 3)
+            throw new IllegalArgumentException("bad image size?");
+        int imagewidth = width;
+        int imageoffset = 0;
+        // The right edge is clipped by shortening width. The left edge also shortens width and
+        // skips the clipped bytes at the start of each row.
+        if (x + width - 1 >= screen.width)
+            width += screen.width - (x + width - 1) - 1;
+        if (x < 0) {
+            width += x;
+            imageoffset -= x * 3;
+            x = 0;
+        }
+        // Rows above the screen only advance the offset; the first row below the screen ends the
+        // blit.
+        for (int sy = y; sy < y + height; sy++) {
+            if (sy >= 0) {
+                if (sy >= screen.height)
+                    return;
+                for (int sx = x; sx < x + width; sx++) {
+                    int c = screen.getPixel(sx, sy);
+                    int c0 = (c & 0xff) + (image[imageoffset++] & 0xff);
+                    int c1 = ((c & 0xff00) >> 8) + (image[imageoffset++] & 0xff);
+                    int c2 = ((c & 0xff0000) >> 16) + (image[imageoffset++] & 0xff);
+                    if (c0 > 255)
+                        c0 = 255;
+                    if (c1 > 255)
+                        c1 = 255;
+                    if (c2 > 255)
+                        c2 = 255;
+                    screen.setPixel(sx, sy, ((c0 & 0xff) | (((c1 << 8) & 0xff00) | ((c2 << 16) & 0xff0000))));
+                }
+                // This steps back over the clipped width just copied and forward one full image
+                // row, keeping clipped rows aligned.
+                imageoffset -= width * 3;
+                imageoffset += imagewidth * 3;
+            } else {
+                imageoffset += imagewidth * 3;
+            }
+        }
+    }
+
+    /**
+     * This brightens points on rings of radius start..end around x, y with dimPixel factor a. With
+     * end above 16 the rings are drawn in 1..4 passes, the inner ones more often. end must be
+     * positive: end 0 makes the step 0, and the outer loop would not end.
+     */
+    void scatterStars(int x, int y, int start, int end, int a) {
+        int ecx = 1;
+        if (end > 16) {
+            ecx = (randomValues[random_array_index & 16383] & 3) + 1; // 1..4
+            random_array_index++;
+        }
+        int var_8;
+        int var_4 = var_8 = (int) (end / ecx);
+        for (; var_8 <= end; var_8 += var_4) {
+            for (int ebx = start; ebx <= var_8; ebx++) {
+                // There are 103 angle slots per ring, each with a random angle inside its 20-step
+                // sector.
+                for (int ebp = 0; ebp < 2048; ebp += 20) {
+                    int edi = r.rand() % 20 + ebp;
+                    int esi = CosLookup(edi) * ebx;
+                    // Adding 0x7fff to a negative product makes the shift by 15 round toward zero.
+                    esi = (int) (esi + ((((long) esi >> 32) & 0x7fff)));
+                    esi = (int) (esi >> 15) + x;
+                    // This advances the pool index without reading it; every later pool draw
+                    // depends on these steps.
+                    random_array_index += 2;
+                    int eax = SinLookup(edi) * ebx;
+                    eax = (int) (eax + ((((long) eax >> 32) & 0x7fff)));
+                    eax = (int) (eax >> 15) + y;
+                    random_array_index += 2;
+                    // Only pixels above the horizon and inside the x bounds change.
+                    if (esi < MinX || esi > MaxX || eax >= HorizonLine || eax < 0)
+                        continue;
+                    dimPixel(s, esi, eax, a);
+                }
+            }
+        }
+    }
+
+    // scales each channel by a/256, clamped at 255
+    void dimPixel(Screen screen, int x, int y, int a) {
+        int c = screen.getPixel(x, y);
+        // An a above 256 brightens: 265 turns 200 into (200*265 + 128) >> 8 = 207.
+        int c0 = ((c & 0xff) * a + 128) >> 8;
+        int c1 = (((c & 0xff00) >> 8) * a + 128) >> 8;
+        int c2 = (((c & 0xff0000) >> 16) * a + 128) >> 8;
+        if (c0 > 255)
+            c0 = 255;
+        if (c1 > 255)
+            c1 = 255;
+        if (c2 > 255)
+            c2 = 255;
+        screen.setPixel(x, y, ((c0 & 0xff) | (((c1 << 8) & 0xff00) | ((c2 << 16) & 0xff0000))));
+    }
+
+    // draw a centered sphere with brightness
+    void BrightenGalaxy(int x, int y, int a, double r, double g, double b) {
+        byte[] buffer = RenderSphere(a,0,(int)(r+0.5),0,(int)(g+0.5),0,(int)(b+0.5));
+        blit(s,x-a+1,y-a+1,a*2-1,a*2-1,buffer,3);
+    }
+
+    void ShootingStar() {
+        int esi, eax, ecx, edx;
+        if (!Sky || (r.rand() & 1) != 1)
+            return;
+        else {
+            System.out.println("ShootingStar");
+            for (int var_20 = 1; var_20 > 0; var_20--) {
+                int var_18 = Bands[1].z;
+                int var_14 = Bands[1].y;
+                // ecx is a fifth of the width, 159, so the tail is (rand % 159 + 199) / 2, that is
+                // 99..178 pixels.
+                ecx = (int) (((MaxX - MinX) * 0x66666667L) >> 33);
+                ecx += ecx >> 31;
+                ecx = r.rand() % ecx; // factor: 1/5
+                eax = ecx + (MaxX - MinX) / 4; // factor: 1/4
+                eax = eax / 2; // tail length
+                int var_34 = eax;
+                esi = eax / 4;
+                int var_1C;
+                int ebp;
+                // calculate first random position
+                do {
+                    var_1C = r.rand() % (sunX - esi - MinX);
+                    ebp = ((r.rand() % ((esi - MinY) + HorizonLine))) / 2;
+                } while (sunX - var_1C < 8 && sunY - ebp < 8);
+                int var_C = r.rand() & 0x800007ff;
+                if (var_C < 0) {
+                    var_C--;
+                    var_C |= 0xfffff800;
+                    var_C++;
+                }
+                scatterStars(var_1C, ebp, 0, (r.rand() & 7) + 15, 270); // make some
+                                                                        // stars near
+                                                                        // the
+                                                                        // position.
+                int var_8 = 2048 / ((r.rand() % 40) + 32); // 32..71
+                int var_4 = r.rand() % 3 + 3; // 3..5
+                int var_30 = var_34 * 3;
+                int var_24 = 0;
+                while (var_24 <= var_8) {
+                    edx = (int) ((0x66666667L * var_30) >> 33);
+                    edx += edx >> 31;
+                    int var_28 = var_C - var_24;
+                    // Rays sweep from var_C - var_24 to var_C + var_24 in steps of 5. Each ends
+                    // between 2/5 of the tail and its full length, drawn backward from the head.
+                    do {
+                        int angle = (r.rand() & 3) + var_28;
+                        for (int ebx = 2; ebx < var_34 - r.rand() % edx; ebx++) {
+                            esi = var_1C - (CosLookup(angle) * ebx >> 15);
+                            eax = ebp - (SinLookup(angle) * ebx >> 15);
+                            // Points are kept inside the vertical range held in Bands[1].
+                            if (esi >= MinX && esi < MaxX && eax < var_18 && eax >= var_14)
+                                dimPixel(s, esi, eax, 265);
+                            random_array_index += 4;
+                        }
+                        var_28 += 5;
+                    } while (var_28 <= var_C + var_24);
+                    var_24 += var_8 / var_4;
+                    var_34 -= 2;
+                    var_30 -= 6;
+                }
+            }
+        }
+    }
+
+    int ValCleared3;
+
+    /** draws the sun, or two suns for a binary star */
+    void Sun() {
+        // var_a holds up to two (x, y, size) triples. When there is a companion it takes slot 0,
+        // and the primary follows it.
+        int[] var_a = new int[6];
+        int var_34 = 0;
+        int var_1C = 0;
+        if (ValCleared2 == 0)
+            return;
+        System.out.println("Sun");
+        if (starCount > 1) {
+            System.out.println("Binary Star");
+            int esi = (r.rand() & 3) + 4; // 4..7, esi
+            int edi = esi * 2; // 8..14, edi
+            int edx = r.rand() % (esi * 8);
+            var_a[0] = edx + edi + sunX; // x1 position
+            // A companion past MaxX is mirrored to the left of the sun.
+            if (var_a[0] > MaxX) // off the right edge
+                var_a[0] = sunX - (edx + edi);
+            var_a[2] = esi; // x1 size
+            var_a[1] = r.rand() % (esi * 4) - edi + sunY; // y1 pos
+            var_34 = 1;
+            var_1C = 3;
+        }
+        /* place first anyway */
+        int ebp = randomValues[random_array_index++ & 16383] % 7 + 6; // 6..12, ebp
+        var_a[var_1C] = sunX; // x pos
+        int var_24 = ebp; // size
+        var_a[var_1C + 1] = sunY; // y pos
+        var_a[var_1C + 2] = ebp; // size
+        var_34++;
+        // With h = Bands[1].z - Bands[1].y, var_2C is h/4 plus rand % (5h/12). For h 419 that
+        // gives 104..277.
+        int edx = (int) (((5L * (Bands[1].z - Bands[1].y)) * 0x2AAAAAABL) >> 32) >> 1;
+        edx += edx >> 31;
+        int var_2C = (r.rand() % edx) + ((Bands[1].z - Bands[1].y) >> 2);
+        var_1C = 0;
+        while (var_34 > 0) {
+            ebp = var_a[var_1C];
+            int ebx = var_a[var_1C + 1];
+            int esi = var_a[var_1C + 2];
+            if (Sky != true) { //no sky present
+                System.out.println("Sun !SkyFlag");
+                // The disc radius is size * 100 / (40..159), so size 10 with 50 gives 20. The
+                // inner disc is one pixel smaller and uses palette entry 31.
+                int t = ((var_a[var_1C+2]*100)/((r.rand()%120)+40));
+                System.out.println(new StringBuffer("ebp=0x").append(Binary.intToHex(ebp)).append(" ebx=0x").append(Binary.intToHex(ebx)).toString());
+                Sunday(ebp,var_a[var_1C+1],t
+                    ,palette[16]>>16,palette[16]>>8,palette[16]);
+                Sunday(ebp, var_a[var_1C + 1], t - 1,
+                       palette[31]>>16,palette[31]>>8,palette[31]);
+            } else {
+                switch (randomValues[random_array_index++ & 16383] & 3) {
+                case 0:
+                    /* dim halo with a bright core */
+                    System.out.println("Sun type 0");
+                    BrightenGalaxy(ebp, ebx, var_2C >> 1, 51.0, 51.0, 51.0);
+                    BrightenGalaxy(ebp, ebx, esi, 255.0, 255.0, 255.0);
+                    break;
+                case 1:
+                    /* plain white disc */
+                    System.out.println("Sun type 1");
+                    BrightenGalaxy(ebp, ebx, var_2C, 255.0, 255.0, 255.0);
+                    break;
+                case 2:
+                case 3:
+                    /* rays of small bright spots around the sun */
+                    System.out.println("Sun type 2/3");
+                    // Radius ebx gets 10 spots for every var_40 above it, so spots crowd toward
+                    // the center. Their count grows with the square of esi.
+                    for (int var_40 = 0; var_40 <= esi * 7; var_40++) {
+                        for (ebx = 0; ebx < var_40; ebx++) {
+                            for (int var_3C = 10; var_3C > 0; var_3C--) {
+                                int angle = randomValues[random_array_index++ & 16383] & 0x7ff;
+                                int newx = (CosLookup(angle) * ebx >> 15) + var_a[var_1C];
+                                int newy = (SinLookup(angle) * ebx >> 15) + var_a[var_1C + 1];
+                                // These are pool steps without reads; they shift later pool draws.
+                                random_array_index += 2;
+                                random_array_index += 2;
+                                if (newx >= MinX && newx < MaxX)
+                                    if (newy >= 0 && newy < HorizonLine)
+                                        BrightenGalaxy(newx, newy, 3, 1.0, 1.0, 1.0);
+                                    
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+            var_34--;
+            var_1C += 3;
+        }
+        anotherSeed1 += 0 - var_24 - ValCleared3 * 3;
+    }
+    
+    /* draws a filled circle of the given color with a soft edge */
+    void Sunday(int x, int y, int size, int r, int g, int b) {
+        System.out.println(new StringBuffer("Sunday(0x").append(Binary.intToHex(x)).append(",0x").
+              append(Binary.intToHex(y)).append(",0x").
+                append(Binary.intToHex(size)).append(",0x").
+                append(Binary.intToHex(r)).append(",0x").
+                append(Binary.intToHex(g)).append(",0x").
+                append(Binary.intToHex(b)).toString());
+        // Sizes below 1 draw nothing, and size 1 sets one pixel without blending.
+        if (size < 1)
+            return;
+        int fullcolor = ((r & 255) << 16) | ((g & 255) << 8) | (b & 255);
+        if (size == 1) {
+            setPixelIfInside(s, x, y, fullcolor);
+            return;
+        }
+        size--;
+        if(size<0)
+            return;
+        int var_14 = 0;
+        int var_b = 0;
+        // This walks one octant and mirrors it. var_y and var_g move down and up from y, and each
+        // step fills the inner span on both rows. Once the error passes var_10, the outer rows ebp
+        // and var_1C step inward and the span narrows.
+        int var_18 = size * 2;
+        int var_10 = size * 2 + 1;
+        int var_1C = size + y;
+        int var_r = size + x - 1;
+        int var_size = x + 1;
+        int ebp = y - size;
+        int ebx = x - size + 1;
+        int var_4 = 1 - x;
+        int var_C = x - y;
+        int var_y = y;
+        int var_g = y;
+        do {
+            // The edge weight falls from 256 as the error var_b grows, so the eight rim pixels of
+            // this step fade toward the background.
+            int esi = (var_10-var_b<<8)/var_10;
+            BrightenPixel(s,var_size-1,ebp,fullcolor,esi);
+            int var_8 = var_C+var_y;
+            BrightenPixel(s,var_8,ebp,fullcolor,esi);
+            BrightenPixel(s,var_size-1,var_1C,fullcolor,esi);
+            BrightenPixel(s,var_8,var_1C,fullcolor,esi);
+            BrightenPixel(s,ebx-1,var_g,fullcolor,esi);
+            BrightenPixel(s,var_r+1,var_g,fullcolor,esi);
+            BrightenPixel(s,ebx-1,var_y,fullcolor,esi);
+            BrightenPixel(s,var_r+1,var_y,fullcolor,esi);
+            if(ebx<=var_r) {
+                HLine(s,ebx,var_r,var_g,fullcolor);
+                HLine(s,ebx,var_r,var_y,fullcolor);
+            }
+            var_b += var_14 * 2 + 1;
+            var_y++;
+            var_14++;
+            var_g--;
+            var_size--;    
+            if (var_b >= var_10) {
+                var_b += 1 - var_18;
+                var_r--;
+                var_18 -= 2;
+                ebx++;
+                var_1C--;
+                ebp++;
+                if (var_size <= var_14 + x - 1) {
+                        HLine(s, var_size, var_14 + x - 1, ebp, fullcolor);
+                        HLine(s, var_size, var_14 + x - 1, var_1C, fullcolor);
+                }
+            }
+        } while (var_4 + var_r >= var_14);
+    }
+    
+    void setPixelIfInside(Screen screen, int x, int y, int c) {
+        if(x<0 || x>=screen.getWidth() || y<0 || y>=screen.getHeight())
+            return;
+        screen.setPixel(x, y, c);
+    }
+    
+    /* Blends color c into the pixel at x,y; etc is the weight of c out of 256 */
+    int BrightenPixel(Screen screen, int x, int y, int c, int etc) {
+        if (x < 0 || x >= screen.getWidth() || y < 0 || y >= screen.getHeight())
+            return -1;
+        // Weight 0 leaves the pixel unchanged, and 256 replaces it with c. This returns -1 only
+        // when x, y is off screen.
+        if (etc == 0)
+            return 0;
+        int pixel = screen.getPixel(x, y);
+        int r = (pixel & 0xff0000) >> 16;
+        int g = (pixel & 0xff00) >> 8;
+        int b = pixel & 0xff;
+        r *= (256-etc);
+        r += ((c & 0xff0000) >> 16) * etc;
+        r >>= 8;
+        g = g * (256-etc) ;
+        g += ((c & 0xff00) >> 8) * etc;
+        g >>= 8;
+        b = b * (256-etc);
+        b += (c & 0xff) * etc;
+        b >>= 8;
+        screen.setPixel(x, y, ((r&0xff)<<16)|((g&0xff)<<8)|(b&0xff));
+        return 0;
+    }
+    
+    /* horizontal line from x to y on row z */
+    void HLine(Screen screen, int x, int y, int z, int c) {
+        if (z < 0 || z >= screen.getHeight())
+            return;
+        if (x > y) { //swap
+            int t = x;
+            x = y;
+            y = t;
+        }
+        if (y < 0 || x >= screen.getWidth())
+            return;
+        if (x < 0)
+            x = 0;
+        if (y >= screen.getWidth())
+            y = screen.getWidth() -1;
+        // Both ends are inclusive: x 3 to 5 sets 3 pixels.
+        y-=x;
+        if(++y<=0)
+            return;
+        while (y > 0) {
+            screen.setPixel(x, z, c);
+            y--;
+            x++;
+        }
+    }
+
+    void drawPlanetOne() {
+        System.out.println("Planet1");
+    }
+
+    void drawPlanetTwo() {
+        System.out.println("Planet2");
+    }
+
+}
