@@ -22,7 +22,7 @@ public class Planetscape {
     int[] randomValues;
     int random_array_index;
     int[] palette;
-    SomeStruct[] Bands;
+    Band[] Bands;
     int[] SinTab;
     int anotherSeed;
     int MaxY;
@@ -215,18 +215,18 @@ public class Planetscape {
             System.out.println(new StringBuffer("anotherSeed5=").append(Binary.intToHex(sunX)).toString());
         }
         int j = 0;
-        Bands = new SomeStruct[7];
+        Bands = new Band[7];
         // There are seven bands with palette spans 0..31, 32..63, up to 192..223. Bands 0..4 run
         // from MinY to the horizon, and bands 5 and 6 from the horizon to MaxY.
         for (int i1 = 0; i1 <= 6; i1++) {
             if (i1 >= 5)
-                Bands[i1] = new SomeStruct(j, j + 31, HorizonLine, MaxY);
+                Bands[i1] = new Band(j, j + 31, HorizonLine, MaxY);
             else
-                Bands[i1] = new SomeStruct(j, j + 31, MinY, HorizonLine);
+                Bands[i1] = new Band(j, j + 31, MinY, HorizonLine);
             j += 32;
         }
-        Bands[5].x = Bands[5].w - 1;
-        Bands[6].x = Bands[6].w - 1;
+        Bands[5].lastColor = Bands[5].firstColor - 1;
+        Bands[6].lastColor = Bands[6].firstColor - 1;
         if (Sky)
             generateColors(0, 15, 28, 63, 32, 63);
         else
@@ -238,7 +238,7 @@ public class Planetscape {
         if (!Flag1)
             generateColors(1, 18, 26, 63, 64, 95);
         else
-            Bands[2].x = Bands[2].w - 1;
+            Bands[2].lastColor = Bands[2].firstColor - 1;
         // gradient between two random colors
         int color1 = 0;
         for (int i1 = 0; i1 < 3; i1++) {
@@ -1025,8 +1025,8 @@ public class Planetscape {
         else {
             System.out.println("ShootingStar");
             for (int var_20 = 1; var_20 > 0; var_20--) {
-                int var_18 = Bands[1].z;
-                int var_14 = Bands[1].y;
+                int var_18 = Bands[1].bottom;
+                int var_14 = Bands[1].top;
                 // ecx is a fifth of the width, 159, so the tail is (rand % 159 + 199) / 2, that is
                 // 99..178 pixels.
                 ecx = (int) (((MaxX - MinX) * 0x66666667L) >> 33);
@@ -1116,11 +1116,11 @@ public class Planetscape {
         var_a[var_1C + 1] = sunY; // y pos
         var_a[var_1C + 2] = ebp; // size
         var_34++;
-        // With h = Bands[1].z - Bands[1].y, var_2C is h/4 plus rand % (5h/12). For h 419 that
+        // With h = Bands[1].bottom - Bands[1].top, var_2C is h/4 plus rand % (5h/12). For h 419 that
         // gives 104..277.
-        int edx = (int) (((5L * (Bands[1].z - Bands[1].y)) * 0x2AAAAAABL) >> 32) >> 1;
+        int edx = (int) (((5L * (Bands[1].bottom - Bands[1].top)) * 0x2AAAAAABL) >> 32) >> 1;
         edx += edx >> 31;
-        int var_2C = (r.rand() % edx) + ((Bands[1].z - Bands[1].y) >> 2);
+        int var_2C = (r.rand() % edx) + ((Bands[1].bottom - Bands[1].top) >> 2);
         var_1C = 0;
         while (var_34 > 0) {
             ebp = var_a[var_1C];
