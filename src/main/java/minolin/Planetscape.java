@@ -26,21 +26,21 @@ public class Planetscape {
     int[] SinTab;
     int anotherSeed;
     int MaxY;
-    int ValCleared5;
-    int starCount;
+    int landscapeType;
+    int sunCount;
     int sunX;
     int tiltFactor;
     int anotherSeed9;
-    int ValCleared2;
+    int sunUp;
     int sunY;
     int MinY;
     int MinX;
     int HorizonLine;
     int MaxX;
-    int anotherSeed1;
+    int risenSunX;
     boolean Flag1;
     boolean Sky;
-    int anotherSeed2;
+    int skyRandomness;
     Stack fpstack;
 
     public Planetscape(int seed) {
@@ -53,7 +53,7 @@ public class Planetscape {
         MaxX = 799;
         fpstack = new Stack();
 
-        DoThatThang(seed);
+        drawScene(seed);
     }
 
     public Screen getScreen() {
@@ -82,7 +82,7 @@ public class Planetscape {
         }
     }
 
-    void DoThatThang(int seed) {
+    void drawScene(int seed) {
         if (seed < 0)
             seed = (new java.util.Random().nextInt()) & 32767;
         this.seed = seed;
@@ -94,14 +94,14 @@ public class Planetscape {
         // reordering a draw changes the picture for the same seed.
         int features = r.rand() % 3; // 0..2 0: no galaxy, 1: yes galaxy, 2: no
                                      // planets
-        boolean t = (r.rand() & 1) == 1;
+        boolean withSun = (r.rand() & 1) == 1;
         // The sky is painted first, because galaxy, stars, shooting star and sun add onto or blend
         // with the pixels already there.
         DrawSky();
         if (features != 0)
             Galaxy();
         ShootingStar();
-        if (t)
+        if (withSun)
             Sun();
         if (features != 2) {
             drawPlanetOne();
@@ -122,14 +122,14 @@ public class Planetscape {
         System.out.println(new StringBuffer("anotherSeed=").append(anotherSeed).toString());
         long landnum = r.rand() % 100;
         if (landnum < 20)
-            ValCleared5 = 0;
+            landscapeType = 0;
         else if (landnum < 40)
-            ValCleared5 = 1;
+            landscapeType = 1;
         else if (landnum < 60)
-            ValCleared5 = 2;
+            landscapeType = 2;
         else
-            ValCleared5 = 3;
-        System.out.println(new StringBuffer("landscape type: ").append(ValCleared5).toString());
+            landscapeType = 3;
+        System.out.println(new StringBuffer("landscape type: ").append(landscapeType).toString());
         // 0x51EB851F with a total shift of 37 divides by 100, so this is (60..84) percent of MaxY
         // - MinY. For example, 70 gives 70 * 599 / 100 = 419. The (tmp >> 31) & 1 term rounds a
         // negative quotient toward zero.
@@ -141,7 +141,7 @@ public class Planetscape {
         random_array_index++;
         // Landscape type 3 replaces the horizon with 50..79 percent and uses up one more pool
         // value.
-        if (ValCleared5 == 3) {
+        if (landscapeType == 3) {
             tmp = (long) ((randomValues[random_array_index & 16383] % 30) + 50) * ((MaxY - MinY) * 0x51EB851FL);
             tmp >>= 32;
             HorizonLine = (int) (tmp / 32 + ((tmp >> 31) & 1)) + MinY; // percent
@@ -153,21 +153,21 @@ public class Planetscape {
         System.out.println(new StringBuffer("horizon at=").append(HorizonLine).toString());
         Flag1 = (r.rand() & 1) == 1;
         Sky = (r.rand() & 1) == 1;
-        anotherSeed2 = (r.rand() & 3) + 1; // 1..4
+        skyRandomness = (r.rand() & 3) + 1; // 1..4
         System.out.println(new StringBuffer("Flag1=").append(Flag1).toString());
         System.out.println(new StringBuffer("Sky: ").append(Sky).toString());
-        System.out.println(new StringBuffer("skyRandomness=").append(anotherSeed2).toString());
-        /* skyPal ends up 1 unless the low two bits of temprand are both zero */
+        System.out.println(new StringBuffer("skyRandomness=").append(skyRandomness).toString());
+        /* sunUp ends up 1 unless the low two bits of temprand are both zero */
         int temprand = r.rand();
         temprand = temprand & ~0xff | -(temprand & 3) & 0xff;
         int t = 0;
         if ((temprand & 0xff) != 0)
             t = 1;
         ValCleared3 = 0;
-        // The two temprand terms cancel, so ValCleared2 is exactly t, either 0 or 1.
-        ValCleared2 = -(temprand - (temprand + t));
-        System.out.println(new StringBuffer("skyPal?=").append(ValCleared2).toString());
-        if (Sky && ValCleared2 != 0)
+        // The two temprand terms cancel, so sunUp is exactly t, either 0 or 1.
+        sunUp = -(temprand - (temprand + t));
+        System.out.println(new StringBuffer("skyPal?=").append(sunUp).toString());
+        if (Sky && sunUp != 0)
             ValCleared3 = (r.rand() & 7) + 32 - 12; // 20..27
         else {
             {
@@ -182,12 +182,12 @@ public class Planetscape {
             i = 1;
         else
             i = 0;
-        starCount = i + 1;
-        System.out.println(new StringBuffer("anotherSeed4=").append(starCount).toString());
+        sunCount = i + 1;
+        System.out.println(new StringBuffer("anotherSeed4=").append(sunCount).toString());
         sunX = 799;
-        // 2048 is a full turn of SinTab. With ValCleared2 at 0 this is rand % 341 - 170; with 1 it
+        // 2048 is a full turn of SinTab. With sunUp at 0 this is rand % 341 - 170; with 1 it
         // is rand % 170 - 85.
-        tiltFactor = (r.rand() % (2048 / ((ValCleared2 + 1) * 6))) - (2048 / ((ValCleared2 + 1) * 12));
+        tiltFactor = (r.rand() % (2048 / ((sunUp + 1) * 6))) - (2048 / ((sunUp + 1) * 12));
         System.out.println(new StringBuffer("anotherSeed6=").append(tiltFactor).append(" ")
                 .append(Binary.intToHex(tiltFactor)).toString());
         // Shifting the long right by 32 yields 0 or -1, so this halves the sum, rounding toward
@@ -196,8 +196,8 @@ public class Planetscape {
         System.out.println(new StringBuffer("anotherSeed7=0x").append(Binary.intToHex(sunY)).toString());
         // 0xCCCCCCCD shifted by 35 divides by 10, so this is 799 minus a tenth of rand % 799,
         // giving 720..799. A draw of 500 gives 749.
-        anotherSeed1 = (int) (sunX - ((r.rand() % (799 - MinX) * 0xCCCCCCCDL) >> 35));
-        System.out.println(new StringBuffer("anotherSeed8=").append(Binary.intToHex(anotherSeed1)).toString());
+        risenSunX = (int) (sunX - ((r.rand() % (799 - MinX) * 0xCCCCCCCDL) >> 35));
+        System.out.println(new StringBuffer("anotherSeed8=").append(Binary.intToHex(risenSunX)).toString());
         int ecx = (MinY + HorizonLine) * tiltFactor;
         // The multiply, add and shift by 8 divide by 409, rounding toward zero. Horizon 419 and
         // tiltFactor 100 give 41900 / 409 = 102.
@@ -206,11 +206,11 @@ public class Planetscape {
         edx += (edx >> 31) & 1;
         anotherSeed9 = sunY + edx * 2;
         System.out.println(new StringBuffer("anotherSeed9=").append(Binary.intToHex(anotherSeed9)).toString());
-        // Only with ValCleared2 set does the sun move to anotherSeed1 and drop by edx. Otherwise
+        // Only with sunUp set does the sun move to risenSunX and drop by edx. Otherwise
         // sunX stays 799 and Sun() draws nothing.
-        if (ValCleared2 != 0) {
+        if (sunUp != 0) {
             sunY = anotherSeed9 - edx;
-            sunX = anotherSeed1;
+            sunX = risenSunX;
             System.out.println(new StringBuffer("anotherSeed7=").append(Binary.intToHex(sunY)).toString());
             System.out.println(new StringBuffer("anotherSeed5=").append(Binary.intToHex(sunX)).toString());
         }
@@ -358,14 +358,14 @@ public class Planetscape {
             DrawStars();
             return;
         }
-        // ValCleared2 is 0 or 1, so the added term is 0 or 8, and gradientAngle is 0..3 or 8..11.
-        int gradientAngle = (r.rand() & 3) + (((int) ((ValCleared2 << 5) + (((long) (ValCleared2 << 5) >> 32) & 3))) >> 2);
+        // sunUp is 0 or 1, so the added term is 0 or 8, and gradientAngle is 0..3 or 8..11.
+        int gradientAngle = (r.rand() & 3) + (((int) ((sunUp << 5) + (((long) (sunUp << 5) >> 32) & 3))) >> 2);
         int y = HorizonLine;
         // Brightness is 8.8 fixed point. Across a row it gains about gradientAngle in total, and
-        // the noise adds at most anotherSeed2 - 1. For non-negative draws the horizon row
+        // the noise adds at most skyRandomness - 1. For non-negative draws the horizon row
         // therefore peaks near 61, and colidx stays inside the 0..63 sky gradient. Angle 9 with
-        // anotherSeed2 of 2 starts the horizon row at 51.
-        int startBrightness = (62 - gradientAngle) - anotherSeed2;
+        // skyRandomness of 2 starts the horizon row at 51.
+        int startBrightness = (62 - gradientAngle) - skyRandomness;
         int xGradient = (int) (((long) (gradientAngle << 8)) / (MaxX - MinX + 1));
         // yGradient carries the row base from startBrightness toward 32 by the top row. Rows are
         // painted from the horizon upward.
@@ -374,7 +374,7 @@ public class Planetscape {
         int brightness = startBrightness;
         while (y >= MinY) {
             for (int x = MinX; x <= MaxX; x++) {
-                int colidx = (int) ((((randomValues[random_array_index & 16383] % (anotherSeed2 << 8)) + brightness) >> 8));
+                int colidx = (int) ((((randomValues[random_array_index & 16383] % (skyRandomness << 8)) + brightness) >> 8));
                 random_array_index++;
                 s.setPixel(x, y, palette[colidx]);
                 brightness += xGradient;
@@ -576,7 +576,7 @@ public class Planetscape {
         }
         scatterStars(galaxyX, galaxyY, 0, var_18, 267);
         // The radius is (21*5 + 1) >> 2 = 26, at a third of the galaxy color.
-        BrightenGalaxy(galaxyX, galaxyY, ((var_18 * 5) + (var_18 & 3)) >> 2, var_10 / 3.0, var_C / 3.0, var_8 / 3.0);
+        addSphere(galaxyX, galaxyY, ((var_18 * 5) + (var_18 & 3)) >> 2, var_10 / 3.0, var_C / 3.0, var_8 / 3.0);
     }
 
     void drawNebula(boolean arg_4, double arg_8, double arg_C, double arg_10, int arg_14, int arg_18, int arg_1C, int arg_20) {
@@ -958,9 +958,9 @@ public class Planetscape {
     }
 
     /**
-     * This brightens points on rings of radius start..end around x, y with dimPixel factor a. With
-     * end above 16 the rings are drawn in 1..4 passes, the inner ones more often. end must be
-     * positive: end 0 makes the step 0, and the outer loop would not end.
+     * This brightens points on rings of radius start..end around x, y with scalePixel factor a.
+     * With end above 16 the rings are drawn in 1..4 passes, the inner ones more often. end must
+     * be positive: end 0 makes the step 0, and the outer loop would not end.
      */
     void scatterStars(int x, int y, int start, int end, int a) {
         int ecx = 1;
@@ -990,14 +990,14 @@ public class Planetscape {
                     // Only pixels above the horizon and inside the x bounds change.
                     if (esi < MinX || esi > MaxX || eax >= HorizonLine || eax < 0)
                         continue;
-                    dimPixel(s, esi, eax, a);
+                    scalePixel(s, esi, eax, a);
                 }
             }
         }
     }
 
     // scales each channel by a/256, clamped at 255
-    void dimPixel(Screen screen, int x, int y, int a) {
+    void scalePixel(Screen screen, int x, int y, int a) {
         int c = screen.getPixel(x, y);
         // An a above 256 brightens: 265 turns 200 into (200*265 + 128) >> 8 = 207.
         int c0 = ((c & 0xff) * a + 128) >> 8;
@@ -1013,9 +1013,9 @@ public class Planetscape {
     }
 
     // draw a centered sphere with brightness
-    void BrightenGalaxy(int x, int y, int a, double r, double g, double b) {
-        byte[] buffer = RenderSphere(a,0,(int)(r+0.5),0,(int)(g+0.5),0,(int)(b+0.5));
-        blit(s,x-a+1,y-a+1,a*2-1,a*2-1,buffer,3);
+    void addSphere(int x, int y, int radius, double r, double g, double b) {
+        byte[] buffer = RenderSphere(radius,0,(int)(r+0.5),0,(int)(g+0.5),0,(int)(b+0.5));
+        blit(s,x-radius+1,y-radius+1,radius*2-1,radius*2-1,buffer,3);
     }
 
     void ShootingStar() {
@@ -1070,7 +1070,7 @@ public class Planetscape {
                             eax = ebp - (SinLookup(angle) * ebx >> 15);
                             // Points are kept inside the vertical range held in Bands[1].
                             if (esi >= MinX && esi < MaxX && eax < var_18 && eax >= var_14)
-                                dimPixel(s, esi, eax, 265);
+                                scalePixel(s, esi, eax, 265);
                             random_array_index += 4;
                         }
                         var_28 += 5;
@@ -1092,10 +1092,10 @@ public class Planetscape {
         int[] var_a = new int[6];
         int var_34 = 0;
         int var_1C = 0;
-        if (ValCleared2 == 0)
+        if (sunUp == 0)
             return;
         System.out.println("Sun");
-        if (starCount > 1) {
+        if (sunCount > 1) {
             System.out.println("Binary Star");
             int esi = (r.rand() & 3) + 4; // 4..7, esi
             int edi = esi * 2; // 8..14, edi
@@ -1132,22 +1132,22 @@ public class Planetscape {
                 // inner disc is one pixel smaller and uses palette entry 31.
                 int t = ((var_a[var_1C+2]*100)/((r.rand()%120)+40));
                 System.out.println(new StringBuffer("ebp=0x").append(Binary.intToHex(ebp)).append(" ebx=0x").append(Binary.intToHex(ebx)).toString());
-                Sunday(ebp,var_a[var_1C+1],t
+                drawDisc(ebp,var_a[var_1C+1],t
                     ,palette[16]>>16,palette[16]>>8,palette[16]);
-                Sunday(ebp, var_a[var_1C + 1], t - 1,
+                drawDisc(ebp, var_a[var_1C + 1], t - 1,
                        palette[31]>>16,palette[31]>>8,palette[31]);
             } else {
                 switch (randomValues[random_array_index++ & 16383] & 3) {
                 case 0:
                     /* dim halo with a bright core */
                     System.out.println("Sun type 0");
-                    BrightenGalaxy(ebp, ebx, var_2C >> 1, 51.0, 51.0, 51.0);
-                    BrightenGalaxy(ebp, ebx, esi, 255.0, 255.0, 255.0);
+                    addSphere(ebp, ebx, var_2C >> 1, 51.0, 51.0, 51.0);
+                    addSphere(ebp, ebx, esi, 255.0, 255.0, 255.0);
                     break;
                 case 1:
                     /* plain white disc */
                     System.out.println("Sun type 1");
-                    BrightenGalaxy(ebp, ebx, var_2C, 255.0, 255.0, 255.0);
+                    addSphere(ebp, ebx, var_2C, 255.0, 255.0, 255.0);
                     break;
                 case 2:
                 case 3:
@@ -1166,7 +1166,7 @@ public class Planetscape {
                                 random_array_index += 2;
                                 if (newx >= MinX && newx < MaxX)
                                     if (newy >= 0 && newy < HorizonLine)
-                                        BrightenGalaxy(newx, newy, 3, 1.0, 1.0, 1.0);
+                                        addSphere(newx, newy, 3, 1.0, 1.0, 1.0);
                                     
                             }
                         }
@@ -1177,11 +1177,11 @@ public class Planetscape {
             var_34--;
             var_1C += 3;
         }
-        anotherSeed1 += 0 - var_24 - ValCleared3 * 3;
+        risenSunX += 0 - var_24 - ValCleared3 * 3;
     }
     
     /* draws a filled circle of the given color with a soft edge */
-    void Sunday(int x, int y, int size, int r, int g, int b) {
+    void drawDisc(int x, int y, int size, int r, int g, int b) {
         System.out.println(new StringBuffer("Sunday(0x").append(Binary.intToHex(x)).append(",0x").
               append(Binary.intToHex(y)).append(",0x").
                 append(Binary.intToHex(size)).append(",0x").
