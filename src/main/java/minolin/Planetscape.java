@@ -69,7 +69,7 @@ public class Planetscape {
         for (int c = 0; c < 1024; c++) {
             // 0.003067961575771282 is pi/1024, so the 2048 entries span one full turn. Values are
             // scaled by 32768 and rounded half away from zero.
-            double t = Math.sin((double) c * 0.003067961575771282);
+            double t = Math.sin(c * 0.003067961575771282);
             t *= 32768.0;
             if (t > 0.0)
                 t += 0.5;
@@ -133,7 +133,7 @@ public class Planetscape {
         // 0x51EB851F with a total shift of 37 divides by 100, so this is (60..84) percent of MaxY
         // - MinY. For example, 70 gives 70 * 599 / 100 = 419. The (tmp >> 31) & 1 term rounds a
         // negative quotient toward zero.
-        tmp = (long) ((randomValues[random_array_index & 16383] % 25) + 60) * ((MaxY - MinY) * 0x51EB851FL);
+        tmp = ((randomValues[random_array_index & 16383] % 25) + 60) * ((MaxY - MinY) * 0x51EB851FL);
         tmp >>= 32;
         HorizonLine = (int) (tmp / 32 + ((tmp >> 31) & 1)) + MinY; // percent of
                                                                    // the height
@@ -142,7 +142,7 @@ public class Planetscape {
         // Landscape type 3 replaces the horizon with 50..79 percent and uses up one more pool
         // value.
         if (landscapeType == 3) {
-            tmp = (long) ((randomValues[random_array_index & 16383] % 30) + 50) * ((MaxY - MinY) * 0x51EB851FL);
+            tmp = ((randomValues[random_array_index & 16383] % 30) + 50) * ((MaxY - MinY) * 0x51EB851FL);
             tmp >>= 32;
             HorizonLine = (int) (tmp / 32 + ((tmp >> 31) & 1)) + MinY; // percent
                                                                        // of the
@@ -169,13 +169,8 @@ public class Planetscape {
         System.out.println(new StringBuffer("skyPal?=").append(sunUp).toString());
         if (Sky && sunUp != 0)
             ValCleared3 = (r.rand() & 7) + 32 - 12; // 20..27
-        else {
-            {
-                long r1 = r.rand();
-                r1 = (r1 % 24) + 4;
-                ValCleared3 = (int) r1;
-            }
-        }
+        else
+            ValCleared3 = (r.rand() % 24) + 4;
         System.out.println(new StringBuffer("ValCleared3=0x").append(Binary.intToHex(ValCleared3)).toString());
         int i;
         if ((r.rand() & 1) == 1 && ValCleared3 > 16)
@@ -184,7 +179,7 @@ public class Planetscape {
             i = 0;
         sunCount = i + 1;
         System.out.println(new StringBuffer("anotherSeed4=").append(sunCount).toString());
-        sunX = 799;
+        sunX = MaxX;
         // 2048 is a full turn of SinTab. With sunUp at 0 this is rand % 341 - 170; with 1 it
         // is rand % 170 - 85.
         tiltFactor = (r.rand() % (2048 / ((sunUp + 1) * 6))) - (2048 / ((sunUp + 1) * 12));
@@ -196,7 +191,7 @@ public class Planetscape {
         System.out.println(new StringBuffer("anotherSeed7=0x").append(Binary.intToHex(sunY)).toString());
         // 0xCCCCCCCD shifted by 35 divides by 10, so this is 799 minus a tenth of rand % 799,
         // giving 720..799. A draw of 500 gives 749.
-        risenSunX = (int) (sunX - ((r.rand() % (799 - MinX) * 0xCCCCCCCDL) >> 35));
+        risenSunX = (int) (sunX - ((r.rand() % (MaxX - MinX) * 0xCCCCCCCDL) >> 35));
         System.out.println(new StringBuffer("anotherSeed8=").append(Binary.intToHex(risenSunX)).toString());
         int ecx = (MinY + HorizonLine) * tiltFactor;
         // The multiply, add and shift by 8 divide by 409, rounding toward zero. Horizon 419 and
@@ -300,17 +295,17 @@ public class Planetscape {
         int[] color6 = new int[3];
         // Bounds are inclusive. An end below its start leaves a modulus of zero or less, so
         // callers pass end >= start.
-        color5[0] = (int) ((randomValues[random_array_index & 16383] % (endcolor1[0] - startcolor1[0] + 1)) + startcolor1[0]);
+        color5[0] = (randomValues[random_array_index & 16383] % (endcolor1[0] - startcolor1[0] + 1)) + startcolor1[0];
         random_array_index++;
-        color5[1] = (int) ((randomValues[random_array_index & 16383] % (endcolor1[1] - startcolor1[1] + 1)) + startcolor1[1]);
+        color5[1] = (randomValues[random_array_index & 16383] % (endcolor1[1] - startcolor1[1] + 1)) + startcolor1[1];
         random_array_index++;
-        color5[2] = (int) ((randomValues[random_array_index & 16383] % (endcolor1[2] - startcolor1[2] + 1)) + startcolor1[2]);
+        color5[2] = (randomValues[random_array_index & 16383] % (endcolor1[2] - startcolor1[2] + 1)) + startcolor1[2];
         random_array_index++;
-        color6[0] = (int) ((randomValues[random_array_index & 16383] % (endcolor2[0] - startcolor2[0] + 1)) + startcolor2[0]);
+        color6[0] = (randomValues[random_array_index & 16383] % (endcolor2[0] - startcolor2[0] + 1)) + startcolor2[0];
         random_array_index++;
-        color6[1] = (int) ((randomValues[random_array_index & 16383] % (endcolor2[1] - startcolor2[1] + 1)) + startcolor2[1]);
+        color6[1] = (randomValues[random_array_index & 16383] % (endcolor2[1] - startcolor2[1] + 1)) + startcolor2[1];
         random_array_index++;
-        color6[2] = (int) ((randomValues[random_array_index & 16383] % (endcolor2[2] - startcolor2[2] + 1)) + startcolor2[2]);
+        color6[2] = (randomValues[random_array_index & 16383] % (endcolor2[2] - startcolor2[2] + 1)) + startcolor2[2];
         random_array_index++;
         generateGradient(startidx, endidx, color5[0] << 16 | color5[1] << 8 | color5[2], color6[0] << 16 | color6[1]
                 << 8 | color6[2]);
@@ -366,15 +361,15 @@ public class Planetscape {
         // therefore peaks near 61, and colidx stays inside the 0..63 sky gradient. Angle 9 with
         // skyRandomness of 2 starts the horizon row at 51.
         int startBrightness = (62 - gradientAngle) - skyRandomness;
-        int xGradient = (int) (((long) (gradientAngle << 8)) / (MaxX - MinX + 1));
+        int xGradient = (gradientAngle << 8) / (MaxX - MinX + 1);
         // yGradient carries the row base from startBrightness toward 32 by the top row. Rows are
         // painted from the horizon upward.
-        int yGradient = (int) (((long) ((32 - startBrightness) << 8)) / (HorizonLine - MinY + 1));
+        int yGradient = ((32 - startBrightness) << 8) / (HorizonLine - MinY + 1);
         startBrightness <<= 8;
         int brightness = startBrightness;
         while (y >= MinY) {
             for (int x = MinX; x <= MaxX; x++) {
-                int colidx = (int) ((((randomValues[random_array_index & 16383] % (skyRandomness << 8)) + brightness) >> 8));
+                int colidx = ((randomValues[random_array_index & 16383] % (skyRandomness << 8)) + brightness) >> 8;
                 random_array_index++;
                 s.setPixel(x, y, palette[colidx]);
                 brightness += xGradient;
@@ -393,7 +388,7 @@ public class Planetscape {
         int x, y;
         /* Draws random stars; with a sky present their color is blended with the sky pixel */
         System.out.println("stars");
-        int numstars = (int) ((r.rand() % 50) + 75); // 75..124
+        int numstars = (r.rand() % 50) + 75; // 75..124
         while (numstars > 0) {
             x = (r.rand() % (MaxX - MinX)) + MinX;
             y = (r.rand() % (HorizonLine - MinY)) + MinY;
@@ -419,7 +414,7 @@ public class Planetscape {
         System.out.println(new StringBuffer("SpiralFlag1=").append(SpiralFlag1).toString());
         // galaxyX is rand % sunX minus sunX / 20, so it can start left of the screen: -39..759
         // when sunX is 799.
-        int ebx = (int) ((long) r.rand() % sunX);
+        int ebx = r.rand() % sunX;
         int edx = (int) ((sunX * 0x66666667L) >> 32) >> 3;
         edx += (edx >> 31) & 1;
         ebx -= edx;
@@ -429,7 +424,7 @@ public class Planetscape {
         int ecx = HorizonLine * 6;
         ecx = (int) ((ecx * 0x66666667L) >> 33);
         ecx += (ecx >> 31) & 1;
-        edx = (int) ((long) r.rand() % ecx);
+        edx = r.rand() % ecx;
         int ebp = edx;
         edx = (int) ((HorizonLine * 0x66666667L) >> 34);
         edx += (edx >> 31) & 1;
@@ -532,7 +527,7 @@ public class Planetscape {
                 sideLen = edx;
                 buffer = RenderSphere(edx, 0, var_38, 0, var_3C, 0, var_40);
             }
-            edx = (int) ((long) randomValues[random_array_index & 16383] % esi);// % var_28
+            edx = randomValues[random_array_index & 16383] % esi;
             random_array_index++;
             int edi = edx + ebp;
             ebp = randomValues[random_array_index & 16383];
@@ -830,7 +825,7 @@ public class Planetscape {
         if (radius < 1)
             return null;
         int sideLen = radius * 2 - 1;
-        int eax = (int) ((long) sideLen * (long) sideLen); // sideLen squared
+        int eax = sideLen * sideLen;
         int edi = eax * 3; 
         byte[] byteArray = new byte[edi];
         for (int i = 0; i < byteArray.length; i++)
@@ -969,7 +964,7 @@ public class Planetscape {
             random_array_index++;
         }
         int var_8;
-        int var_4 = var_8 = (int) (end / ecx);
+        int var_4 = var_8 = end / ecx;
         for (; var_8 <= end; var_8 += var_4) {
             for (int ebx = start; ebx <= var_8; ebx++) {
                 // There are 103 angle slots per ring, each with a random angle inside its 20-step
@@ -979,13 +974,13 @@ public class Planetscape {
                     int esi = CosLookup(edi) * ebx;
                     // Adding 0x7fff to a negative product makes the shift by 15 round toward zero.
                     esi = (int) (esi + ((((long) esi >> 32) & 0x7fff)));
-                    esi = (int) (esi >> 15) + x;
+                    esi = (esi >> 15) + x;
                     // This advances the pool index without reading it; every later pool draw
                     // depends on these steps.
                     random_array_index += 2;
                     int eax = SinLookup(edi) * ebx;
                     eax = (int) (eax + ((((long) eax >> 32) & 0x7fff)));
-                    eax = (int) (eax >> 15) + y;
+                    eax = (eax >> 15) + y;
                     random_array_index += 2;
                     // Only pixels above the horizon and inside the x bounds change.
                     if (esi < MinX || esi > MaxX || eax >= HorizonLine || eax < 0)
