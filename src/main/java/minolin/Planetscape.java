@@ -409,169 +409,144 @@ public class Planetscape {
     void Galaxy() {
         System.out.println("Galactic domination");
         byte[] buffer = null;
-        boolean SpiralFlag1;
-        SpiralFlag1 = (r.rand() & 0xf) > 7; // 0..15 > 7 == 1/2 "chance"
-        System.out.println(new StringBuffer("SpiralFlag1=").append(SpiralFlag1).toString());
+        boolean spiral;
+        spiral = (r.rand() & 0xf) > 7; // 0..15 > 7 == 1/2 "chance"
+        System.out.println(new StringBuffer("SpiralFlag1=").append(spiral).toString());
         // galaxyX is rand % sunX minus sunX / 20, so it can start left of the screen: -39..759
         // when sunX is 799.
-        int ebx = r.rand() % sunX;
+        int galaxyX = r.rand() % sunX;
         int edx = (int) ((sunX * 0x66666667L) >> 32) >> 3;
         edx += (edx >> 31) & 1;
-        ebx -= edx;
-        int galaxyX = ebx;
+        galaxyX -= edx;
         // ecx is 6/5 of the horizon and the amount subtracted is a tenth of it. galaxyY therefore
         // runs from -H/10 to about 1.1*H and can fall below the horizon; H 419 gives -41..460.
         int ecx = HorizonLine * 6;
         ecx = (int) ((ecx * 0x66666667L) >> 33);
         ecx += (ecx >> 31) & 1;
-        edx = r.rand() % ecx;
-        int ebp = edx;
+        int galaxyY = r.rand() % ecx;
         edx = (int) ((HorizonLine * 0x66666667L) >> 34);
         edx += (edx >> 31) & 1;
-        ebp -= edx;
-        int galaxyY = ebp;
+        galaxyY -= edx;
 
-        int var_30;
-        int var_34;
-        int var_38;
+        int red;
+        int green;
+        int blue;
         do {
-            var_30 = r.rand() & 0xff;
-            var_34 = r.rand() & 0xff;
-            var_38 = r.rand() & 0xff;
-            ecx = var_38 * var_38;
-            edx = var_34 * var_34;
-            ecx += edx;
-            edx = var_30 * var_30;
-            ecx += edx;
-        } while (ecx >= 0x124F8);
-        int var_3C, var_40;
+            red = r.rand() & 0xff;
+            green = r.rand() & 0xff;
+            blue = r.rand() & 0xff;
+        } while (blue * blue + green * green + red * red >= 0x124F8);
 
         if (Sky) {
             // if sky present, lower numbers for galaxy colors by half
-            var_30 >>= 1;
-            var_34 >>= 1;
-            var_38 >>= 1;
+            red >>= 1;
+            green >>= 1;
+            blue >>= 1;
         }
-        int var_18 = 21;
-        double var_10 = var_30;
-        double var_C = var_34;
-        double var_8 = var_38;
-        System.out.println(new StringBuffer("var_30=0x").append(Binary.intToHex(var_30)).append(" var_34=0x")
-                .append(Binary.intToHex(var_34)).append(" var_38=0x").append(Binary.intToHex(var_38)).toString());
+        int coreRadius = 21;
+        double galaxyRed = red;
+        double galaxyGreen = green;
+        double galaxyBlue = blue;
+        System.out.println(new StringBuffer("var_30=0x").append(Binary.intToHex(red)).append(" var_34=0x")
+                .append(Binary.intToHex(green)).append(" var_38=0x").append(Binary.intToHex(blue)).toString());
         edx = r.rand() % 26 + 14; // 14..39
         edx = edx * 3;
         ecx = edx * 5;
         ecx = ecx * 5;
         ecx = ecx << 3;
-        // 0x51EB851F shifted by 37 divides by 100, so (14..39) * 600 / 100 gives var_14 = 6 *
+        // 0x51EB851F shifted by 37 divides by 100, so (14..39) * 600 / 100 gives radius = 6 *
         // (14..39), which is 84..234.
-        edx = (int) ((ecx * 0x51EB851FL) >> 37);
-        edx += (edx >> 31) & 1;
-        int var_14 = edx;
-        if (edx < var_18)
+        int radius = (int) ((ecx * 0x51EB851FL) >> 37);
+        radius += (radius >> 31) & 1;
+        if (radius < coreRadius)
             return;
-        edx = var_18 * 2;
-        // ebp = 42 / 3 = 14, the inner radius of the disc.
+        edx = coreRadius * 2;
+        // innerRadius = 42 / 3 = 14, the inner radius of the disc.
         edx = (int) ((edx * 0x55555556L) >> 32);
-        ecx = var_14 * var_14;
+        ecx = radius * radius;
         edx += (edx >> 31) & 1;
-        ebp = edx;
-        // This divides var_14 squared by 37: 84 gives 7056 / 37 = 190 spheres, and 234 gives 1479.
+        int innerRadius = edx;
+        // This divides radius squared by 37: 84 gives 7056 / 37 = 190 spheres, and 234 gives 1479.
         edx = (int) ((ecx * -580400985L) >> 32) + ecx;
         edx >>= 5;
         edx += (edx >> 31) & 1;
-        int var_24 = edx;
-        int var_28 = var_14 - ebp;
-        int var_2C = ebp;
-        var_30 = 0;
-        int sideLen = 0;
-        ebx = var_24;
-        var_38 = 0;
-        var_3C = 0;
-        var_40 = 0;
-        
-        for (var_30 = 0; var_30 < var_24; var_30++) {
-            // Each sphere lands at distance 14 plus rand % (var_14 - 14) from the center, at a
+        int sphereCount = edx;
+        int spread = radius - innerRadius;
+        int sphereRadius = 0;
+
+        for (int sphere = 0; sphere < sphereCount; sphere++) {
+            // Each sphere lands at distance 14 plus rand % (radius - 14) from the center, at a
             // random table angle.
-            ebp = var_2C;
-            int esi = var_28;
-            edx = var_30 & 7;
             // A new sphere image and color is made every eighth pass and reused for the passes in
             // between.
-            if (edx == 0) {
-                int edi = var_38 = (int) var_10;
-                ebx = var_3C = (int) var_C;
-                ecx = var_40 = (int) var_8;
-                if (SpiralFlag1) { // spiral galaxy colors
+            if ((sphere & 7) == 0) {
+                int sphereRed = (int) galaxyRed;
+                int sphereGreen = (int) galaxyGreen;
+                int sphereBlue = (int) galaxyBlue;
+                if (spiral) { // spiral galaxy colors
                     // Spiral galaxies use 11/16 of the base color, rounded.
-                    int eax = edi * 11 + 8;
-                    eax = (int) (eax + (((long) (eax) >> 32) & 0xf));
-                    var_38 = eax >> 4;
-                    eax = ebx * 11 + 8;
-                    eax = (int) (eax + (((long) (eax) >> 32) & 0xf));
-                    var_3C = eax >> 4;
-                    eax = ecx * 11 + 8;
-                    eax = (int) (eax + (((long) (eax) >> 32) & 0xf));
-                    var_40 = eax >> 4;
+                    int scaled = sphereRed * 11 + 8;
+                    scaled = (int) (scaled + (((long) (scaled) >> 32) & 0xf));
+                    sphereRed = scaled >> 4;
+                    scaled = sphereGreen * 11 + 8;
+                    scaled = (int) (scaled + (((long) (scaled) >> 32) & 0xf));
+                    sphereGreen = scaled >> 4;
+                    scaled = sphereBlue * 11 + 8;
+                    scaled = (int) (scaled + (((long) (scaled) >> 32) & 0xf));
+                    sphereBlue = scaled >> 4;
                 }
-                // var_38, var_3C, var_40 get adjusted
-                var_38 = RandWithClamp(var_38);
-                var_3C = RandWithClamp(var_3C);
-                var_40 = RandWithClamp(var_40);
-                var_38 = (int) (var_38 * 0.0375 + 0.5);
-                var_3C = (int) (var_3C * 0.0375 + 0.5);
-                var_40 = (int) (var_40 * 0.0375 + 0.5);
+                // sphereRed, sphereGreen, sphereBlue get adjusted
+                sphereRed = RandWithClamp(sphereRed);
+                sphereGreen = RandWithClamp(sphereGreen);
+                sphereBlue = RandWithClamp(sphereBlue);
+                sphereRed = (int) (sphereRed * 0.0375 + 0.5);
+                sphereGreen = (int) (sphereGreen * 0.0375 + 0.5);
+                sphereBlue = (int) (sphereBlue * 0.0375 + 0.5);
                 // random sphere size
-                edx = (int) ((((r.rand() % 40) + 80) * var_18) * 0x51EB851FL >> 32) >> 5; // 80..119
-                edx += (edx >> 31) & 1;
-                sideLen = edx;
-                buffer = RenderSphere(edx, 0, var_38, 0, var_3C, 0, var_40);
+                sphereRadius = (int) ((((r.rand() % 40) + 80) * coreRadius) * 0x51EB851FL >> 32) >> 5; // 80..119
+                sphereRadius += (sphereRadius >> 31) & 1;
+                buffer = RenderSphere(sphereRadius, 0, sphereRed, 0, sphereGreen, 0, sphereBlue);
             }
-            edx = randomValues[random_array_index & 16383] % esi;
+            int distance = randomValues[random_array_index & 16383] % spread + innerRadius;
             random_array_index++;
-            int edi = edx + ebp;
-            ebp = randomValues[random_array_index & 16383];
+            int angle = randomValues[random_array_index & 16383];
             random_array_index++;
-            esi = (CosLookup(ebp) * edi >> 15) + galaxyX;
-            int eax = (SinLookup(ebp) * edi >> 15) + galaxyY;
-            // sideLen holds the radius here. The image is 2r - 1 wide, so the center minus r plus
-            // 1 is its top-left corner.
-            esi -= sideLen;
-            eax -= sideLen;
-            blit(s, esi + 1, eax + 1, sideLen * 2 - 1, sideLen * 2 - 1, buffer, 3);
+            int x = (CosLookup(angle) * distance >> 15) + galaxyX;
+            int y = (SinLookup(angle) * distance >> 15) + galaxyY;
+            // The image is 2r - 1 wide, so the center minus r plus 1 is its top-left corner.
+            x -= sphereRadius;
+            y -= sphereRadius;
+            blit(s, x + 1, y + 1, sphereRadius * 2 - 1, sphereRadius * 2 - 1, buffer, 3);
         }
-        drawNebula(SpiralFlag1, var_8, var_C, var_10, var_14, var_18, galaxyY, galaxyX);
-        drawStarCluster(SpiralFlag1, var_8, var_C, var_10, var_14, var_18, galaxyY, galaxyX);
+        drawNebula(spiral, galaxyBlue, galaxyGreen, galaxyRed, radius, coreRadius, galaxyY, galaxyX);
+        drawStarCluster(spiral, galaxyBlue, galaxyGreen, galaxyRed, radius, coreRadius, galaxyY, galaxyX);
         // draw the center mass of the galaxy
-        int esi = (int) (var_10 * 0.1 + 0.5);
-        ebx = (int) (var_C * 0.1 + 0.5);
-        int edi = var_18 - 1;
-        buffer = RenderSphere(var_18, 0, esi, 0, ebx, 0, (int) (var_8 * 0.1 + 0.5));
-        for (var_30 = 18; var_30 != 0; var_30--) {
+        int halfSide = coreRadius - 1;
+        buffer = RenderSphere(coreRadius, 0, (int) (galaxyRed * 0.1 + 0.5), 0, (int) (galaxyGreen * 0.1 + 0.5), 0,
+                (int) (galaxyBlue * 0.1 + 0.5));
+        for (int clump = 18; clump != 0; clump--) {
             // Offsets are (-100..99) percent of 21, that is -21..20 pixels around the center.
-            edx = (int) (((r.rand() % 200) - 100) * var_18 * 0x51EB851FL >> 37);
-            edx += (edx >> 31) & 1;
-            esi = edx;
-            edx = (int) (((r.rand() % 200) - 100) * var_18 * 0x51EB851FL >> 37);
-            edx += (edx >> 31) & 1;
-            blit(s, esi - edi + galaxyX, edx - edi + galaxyY, edi * 2 + 1, edi * 2 + 1, buffer, 3);
+            int dx = (int) (((r.rand() % 200) - 100) * coreRadius * 0x51EB851FL >> 37);
+            dx += (dx >> 31) & 1;
+            int dy = (int) (((r.rand() % 200) - 100) * coreRadius * 0x51EB851FL >> 37);
+            dy += (dy >> 31) & 1;
+            blit(s, dx - halfSide + galaxyX, dy - halfSide + galaxyY, halfSide * 2 + 1, halfSide * 2 + 1, buffer, 3);
         }
         if (Sky != true) { // i.e. no sky
-            var_24 = var_14 - var_18;
-            ebp = var_18;
-            // Without a sky, 3..8 extra clusters sit between 42 and 42 + var_14 - 22 pixels from
+            int clusterSpread = radius - coreRadius;
+            // Without a sky, 3..8 extra clusters sit between 42 and 42 + radius - 22 pixels from
             // the center.
-            for (var_30 = (r.rand() % 6) + 3; var_30 > 0; var_30--) {
-                int edi1 = (r.rand() % var_24) + (ebp * 2); // distance from the center
-                if (edi1 > 0) {
-                    ebx = r.rand();
-                    scatterStars((CosLookup(ebx) * edi1 >> 15) + galaxyX, (SinLookup(ebx) * edi1 >> 15) + galaxyY, 0, ebp, 265);
+            for (int cluster = (r.rand() % 6) + 3; cluster > 0; cluster--) {
+                int distance = (r.rand() % clusterSpread) + (coreRadius * 2); // distance from the center
+                if (distance > 0) {
+                    int angle = r.rand();
+                    scatterStars((CosLookup(angle) * distance >> 15) + galaxyX, (SinLookup(angle) * distance >> 15) + galaxyY, 0, coreRadius, 265);
                 }
             }
         }
-        scatterStars(galaxyX, galaxyY, 0, var_18, 267);
+        scatterStars(galaxyX, galaxyY, 0, coreRadius, 267);
         // The radius is (21*5 + 1) >> 2 = 26, at a third of the galaxy color.
-        addSphere(galaxyX, galaxyY, ((var_18 * 5) + (var_18 & 3)) >> 2, var_10 / 3.0, var_C / 3.0, var_8 / 3.0);
+        addSphere(galaxyX, galaxyY, ((coreRadius * 5) + (coreRadius & 3)) >> 2, galaxyRed / 3.0, galaxyGreen / 3.0, galaxyBlue / 3.0);
     }
 
     void drawNebula(boolean arg_4, double arg_8, double arg_C, double arg_10, int arg_14, int arg_18, int arg_1C, int arg_20) {
