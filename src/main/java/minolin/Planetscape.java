@@ -549,95 +549,87 @@ public class Planetscape {
         addSphere(galaxyX, galaxyY, ((coreRadius * 5) + (coreRadius & 3)) >> 2, galaxyRed / 3.0, galaxyGreen / 3.0, galaxyBlue / 3.0);
     }
 
-    void drawNebula(boolean arg_4, double arg_8, double arg_C, double arg_10, int arg_14, int arg_18, int arg_1C, int arg_20) {
-        System.out.println(new StringBuffer("Galaxy2(0x").append(arg_4).append(",").append(arg_8).append(","). // arg_4 spiral
-                append(arg_C).append(",").append(arg_10).append(",0x").append(Binary.intToHex(arg_14)). // arg_8,arg_10,arg_C are galaxy rgb
-                append(",0x").append(Binary.intToHex(arg_18)).append(",0x").append(Binary.intToHex(arg_1C)).append(",0x").
-                append(Binary.intToHex(arg_20)).append(")").toString());
-        if (arg_4 != true)
+    void drawNebula(boolean spiral, double blue, double green, double red, int radius, int coreRadius, int y, int x) {
+        System.out.println(new StringBuffer("Galaxy2(0x").append(spiral).append(",").append(blue).append(",").
+                append(green).append(",").append(red).append(",0x").append(Binary.intToHex(radius)).
+                append(",0x").append(Binary.intToHex(coreRadius)).append(",0x").append(Binary.intToHex(y)).append(",0x").
+                append(Binary.intToHex(x)).append(")").toString());
+        if (spiral != true)
             return;
-        int var_20 = (int) (arg_10 * 0.04 + 0.5);
-        int var_1C = (int) (arg_C * 0.04 + 0.5);
-        int var_18 = (int) (arg_8 * 0.04 + 0.5);
-        int var_24 = 0;
-        int var_28 = r.rand();
+        int armRed = (int) (red * 0.04 + 0.5);
+        int armGreen = (int) (green * 0.04 + 0.5);
+        int armBlue = (int) (blue * 0.04 + 0.5);
+        int step = 0;
+        int angle = r.rand();
 
-        while (var_24 < 1600) {
-            // Shifting 0x51EB851F products by 41 divides by 1600. The arm radius edi climbs from
-            // arg_18 toward arg_14 as var_24 goes 0..1590 in 107 steps of 15.
-            int edx = (int) (var_24 * (arg_14 - arg_18) * 0x51EB851FL >> 41);
-            edx += (edx >> 31) & 1;
-            edx += arg_18;
-            int edi = edx;
-            // This divides by 15, so ebx = edi / 15 + 1, which is 2 for edi 21.
-            edx = (int) ((edx * -2004318071L) >> 32) + edx;
+        while (step < 1600) {
+            // Shifting 0x51EB851F products by 41 divides by 1600. The arm radius armRadius climbs
+            // from coreRadius toward radius as step goes 0..1590 in 107 steps of 15.
+            int armRadius = (int) (step * (radius - coreRadius) * 0x51EB851FL >> 41);
+            armRadius += (armRadius >> 31) & 1;
+            armRadius += coreRadius;
+            // This divides by 15, so blobRadius = armRadius / 15 + 1, which is 2 for armRadius 21.
+            int edx = (int) ((armRadius * -2004318071L) >> 32) + armRadius;
             edx >>= 3;
-            int ebx = edx + ((edx >> 31) & 1) + 1;
-            edx = (int) ((((r.rand() % 60) + 70) * var_20) * 0x51EB851FL >> 32) >> 5; // 70..129
-            edx += (edx >> 31) & 1;
-            int ebp = edx;
-            edx = (int) ((((r.rand() % 60) + 70) * var_1C) * 0x51EB851FL >> 32) >> 5;
-            edx += (edx >> 31) & 1;
-            int var_34 = edx;
-            edx = (int) ((((r.rand() % 60) + 70) * var_18) * 0x51EB851FL >> 32) >> 5;
-            edx += (edx >> 31) & 1;
-            if (ebp > 255)
-                ebp = 255;
-            if (var_34 > 255)
-                var_34 = 255;
-            if (edx > 255)
-                edx = 255;
-            byte[] var_30 = RenderSphere(ebx * 3, 0, ebp, 0, var_34, 0, edx);
-            edx = (int) ((((r.rand() % 60) + 70) * var_20) * 0x51EB851FL >> 32) >> 5;
-            edx += (edx >> 31) & 1;
-            ebp = edx;
-            edx = (int) ((((r.rand() % 60) + 70) * var_1C) * 0x51EB851FL >> 32) >> 5;
-            edx += (edx >> 31) & 1;
-            var_34 = edx;
-            edx = (int) ((((r.rand() % 60) + 70) * var_18) * 0x51EB851FL >> 32) >> 5;
-            edx += (edx >> 31) & 1;
-            if (ebp > 255)
-                ebp = 255;
-            if (var_34 > 255)
-                var_34 = 255;
-            if (edx > 255)
-                edx = 255;
-            byte[] var_2C = RenderSphere(ebx, 0, ebp, 0, var_34, 0, edx);
-            int var_C = ebx * 3 - 1;
-            int var_4 = ebx - 1;
+            int blobRadius = edx + ((edx >> 31) & 1) + 1;
+            int sphereRed = (int) ((((r.rand() % 60) + 70) * armRed) * 0x51EB851FL >> 32) >> 5; // 70..129
+            sphereRed += (sphereRed >> 31) & 1;
+            int sphereGreen = (int) ((((r.rand() % 60) + 70) * armGreen) * 0x51EB851FL >> 32) >> 5;
+            sphereGreen += (sphereGreen >> 31) & 1;
+            int sphereBlue = (int) ((((r.rand() % 60) + 70) * armBlue) * 0x51EB851FL >> 32) >> 5;
+            sphereBlue += (sphereBlue >> 31) & 1;
+            if (sphereRed > 255)
+                sphereRed = 255;
+            if (sphereGreen > 255)
+                sphereGreen = 255;
+            if (sphereBlue > 255)
+                sphereBlue = 255;
+            byte[] bigSphere = RenderSphere(blobRadius * 3, 0, sphereRed, 0, sphereGreen, 0, sphereBlue);
+            sphereRed = (int) ((((r.rand() % 60) + 70) * armRed) * 0x51EB851FL >> 32) >> 5;
+            sphereRed += (sphereRed >> 31) & 1;
+            sphereGreen = (int) ((((r.rand() % 60) + 70) * armGreen) * 0x51EB851FL >> 32) >> 5;
+            sphereGreen += (sphereGreen >> 31) & 1;
+            sphereBlue = (int) ((((r.rand() % 60) + 70) * armBlue) * 0x51EB851FL >> 32) >> 5;
+            sphereBlue += (sphereBlue >> 31) & 1;
+            if (sphereRed > 255)
+                sphereRed = 255;
+            if (sphereGreen > 255)
+                sphereGreen = 255;
+            if (sphereBlue > 255)
+                sphereBlue = 255;
+            byte[] smallSphere = RenderSphere(blobRadius, 0, sphereRed, 0, sphereGreen, 0, sphereBlue);
+            int bigHalf = blobRadius * 3 - 1;
+            int smallHalf = blobRadius - 1;
             // three positions, a third of a turn apart
-            for (var_34 = 0; var_34 < 0x1800; var_34 += 0x800) {
-                edx = (int) (0x55555556L * var_34 >> 32);
+            for (int arm = 0; arm < 0x1800; arm += 0x800) {
+                edx = (int) (0x55555556L * arm >> 32);
                 edx += (edx >> 31) & 1;
-                // var_28 rises with the radius, so over the loop the three arms turn by 1590/2048
+                // angle rises with the radius, so over the loop the three arms turn by 1590/2048
                 // of a turn and form spirals.
-                ebp = var_28 + edx;
-                ebx = (CosLookup(ebp) * edi >> 15) + arg_20;
-                ebp = (SinLookup(ebp) * edi >> 15) + arg_1C;
-                if (var_30 != null) {
-                    // var_14 = edi / 3 and var_10 = edi / 6, so the large spheres scatter about
-                    // ±edi/6 and the small ones ±edi around the arm point. With arg_14 >= arg_18,
-                    // edi never drops below arg_18, which keeps these divisors above zero.
-                    edx = (int) ((edi * 0x55555556L) >> 32);
-                    edx += (edx >> 31) & 1;
-                    int var_14 = edx;
-                    edx = (int) ((edi * 0x2AAAAAABL) >> 32);
-                    edx += (edx >> 31) & 1;
-                    int var_10 = edx;
-                    int var_8;
-                    int esi;
-                    for (var_8 = 3; var_8 != 0; var_8--) {
-                        esi = var_10 - r.rand() % var_14 + ebx - var_C;
-                        blit(s, esi, var_10 - r.rand() % var_14 + ebp - var_C, var_C * 2 + 1, var_C * 2 + 1, var_30, 3);
+                int armAngle = angle + edx;
+                int armX = (CosLookup(armAngle) * armRadius >> 15) + x;
+                int armY = (SinLookup(armAngle) * armRadius >> 15) + y;
+                if (bigSphere != null) {
+                    // third = armRadius / 3 and sixth = armRadius / 6, so the large spheres
+                    // scatter about ±armRadius/6 and the small ones ±armRadius around the arm
+                    // point. With radius >= coreRadius, armRadius never drops below coreRadius,
+                    // which keeps these divisors above zero.
+                    int third = (int) ((armRadius * 0x55555556L) >> 32);
+                    third += (third >> 31) & 1;
+                    int sixth = (int) ((armRadius * 0x2AAAAAABL) >> 32);
+                    sixth += (sixth >> 31) & 1;
+                    for (int blob = 3; blob != 0; blob--) {
+                        int blobX = sixth - r.rand() % third + armX - bigHalf;
+                        blit(s, blobX, sixth - r.rand() % third + armY - bigHalf, bigHalf * 2 + 1, bigHalf * 2 + 1, bigSphere, 3);
                     }
-                    for (var_8 = 9; var_8 != 0; var_8--) {
-                        esi = ebx - r.rand() % (edi * 2) + edi - var_4;
-                        blit(s, esi, ebp - r.rand() % (edi * 2) + edi - var_4, var_4 * 2 + 1, var_4 * 2 + 1, var_2C, 3);
+                    for (int blob = 9; blob != 0; blob--) {
+                        int blobX = armX - r.rand() % (armRadius * 2) + armRadius - smallHalf;
+                        blit(s, blobX, armY - r.rand() % (armRadius * 2) + armRadius - smallHalf, smallHalf * 2 + 1, smallHalf * 2 + 1, smallSphere, 3);
                     }
                 }
             }
-            var_24 += 0xF;
-            var_28 += 0xF;
+            step += 0xF;
+            angle += 0xF;
         }
     }
 
