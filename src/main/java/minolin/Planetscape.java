@@ -633,115 +633,91 @@ public class Planetscape {
         }
     }
 
-    void drawStarCluster(boolean arg_4, double arg_8, double arg_C, double arg_10, int arg_14, int arg_18, int arg_1C,
-            int arg_20) {
-        System.out.println(new StringBuffer("Galaxy3(0x").append(arg_4).append(",").append(arg_8).append(","). // arg_4 spiral
-                append(arg_C).append(",").append(arg_10).append(",0x").append(Binary.intToHex(arg_14)). // arg_8,arg_10,arg_C are galaxy rgb
-                append(",0x").append(Binary.intToHex(arg_18)).append(",0x").append(Binary.intToHex(arg_1C)).append(",0x").
-                append(Binary.intToHex(arg_20)).append(")").toString());
-        int var_1C = (int) (arg_10 + 0.5);
-        int var_18 = (int) (arg_C + 0.5);
-        int var_14 = (int) (arg_8 + 0.5);
-        // 0x66666667 shifted by 37 divides by 80, so arg_14 of 84 gives 88 stars.
-        int edx = (int) ((arg_14 * arg_14 * 0x66666667L) >> 37);
-        edx += (edx >> 31) & 1;
-        if (edx == 0)
+    void drawStarCluster(boolean spiral, double blue, double green, double red, int radius, int coreRadius, int y,
+            int x) {
+        System.out.println(new StringBuffer("Galaxy3(0x").append(spiral).append(",").append(blue).append(",").
+                append(green).append(",").append(red).append(",0x").append(Binary.intToHex(radius)).
+                append(",0x").append(Binary.intToHex(coreRadius)).append(",0x").append(Binary.intToHex(y)).append(",0x").
+                append(Binary.intToHex(x)).append(")").toString());
+        int baseRed = (int) (red + 0.5);
+        int baseGreen = (int) (green + 0.5);
+        int baseBlue = (int) (blue + 0.5);
+        // 0x66666667 shifted by 37 divides by 80, so radius of 84 gives 88 stars.
+        int starCount = (int) ((radius * radius * 0x66666667L) >> 37);
+        starCount += (starCount >> 31) & 1;
+        if (starCount == 0)
             return;
-        for (int var_20 = edx; var_20 > 0; var_20--) {
-            int ecx = arg_14 * 5;
-            ecx = arg_14 + ecx * 2;
-            // Stars fall within 11/10 of arg_14 from the center: 92 pixels for 84.
-            edx = (int) ((ecx * 0x66666667L) >> 34);
-            edx += (edx >> 31) & 1;
-            int edi = edx;
-            int ebx, ebp, esi, eax, ecx1, var_30;
-            edi = r.rand() % edi;
-            ebx = r.rand();
-            ebp = (CosLookup(ebx) * edi >> 15) + arg_20;
-            var_30 = (SinLookup(ebx) * edi >> 15) + arg_1C;
+        for (int star = starCount; star > 0; star--) {
+            int reach = radius * 5;
+            reach = radius + reach * 2;
+            // Stars fall within 11/10 of radius from the center: 92 pixels for 84.
+            reach = (int) ((reach * 0x66666667L) >> 34);
+            reach += (reach >> 31) & 1;
+            int distance = r.rand() % reach;
+            int angle = r.rand();
+            int starX = (CosLookup(angle) * distance >> 15) + x;
+            int starY = (SinLookup(angle) * distance >> 15) + y;
+            int starRed, starGreen, starBlue;
             do {
-                esi = r.rand() & 0xff;
-                edi = r.rand() & 0xff;
-                ebx = r.rand() & 0xff;
-                edx = edi * edi;
-                ecx = ebx * ebx;
-                eax = esi * esi;
-            } while ((edx + ecx + eax) >= 0xC350);
+                starRed = r.rand() & 0xff;
+                starGreen = r.rand() & 0xff;
+                starBlue = r.rand() & 0xff;
+            } while (starGreen * starGreen + starBlue * starBlue + starRed * starRed >= 0xC350);
             if (Sky) {
-                esi >>= 1;
-                edi >>= 1;
-                ebx >>= 1;
+                starRed >>= 1;
+                starGreen >>= 1;
+                starBlue >>= 1;
             }
-            esi = (int) (((r.rand() % 60) + 70) * esi * 0x51EB851FL >> 37);
-            esi += (esi >> 31) & 1;
-            edi = (int) (((r.rand() % 60) + 70) * edi * 0x51EB851FL >> 37);
-            edi += (edi >> 31) & 1;
-            ebx = (int) (((r.rand() % 60) + 70) * ebx * 0x51EB851FL >> 37);
-            ebx += (edx >> 31) & 1;
-            if (esi > 255)
-                esi = 255;
-            if (edi > 255)
-                edi = 255;
-            if (ebx > 255)
-                ebx = 255;
+            starRed = (int) (((r.rand() % 60) + 70) * starRed * 0x51EB851FL >> 37);
+            starRed += (starRed >> 31) & 1;
+            starGreen = (int) (((r.rand() % 60) + 70) * starGreen * 0x51EB851FL >> 37);
+            starGreen += (starGreen >> 31) & 1;
+            starBlue = (int) (((r.rand() % 60) + 70) * starBlue * 0x51EB851FL >> 37);
+            starBlue += (starBlue >> 31) & 1;
+            if (starRed > 255)
+                starRed = 255;
+            if (starGreen > 255)
+                starGreen = 255;
+            if (starBlue > 255)
+                starBlue = 255;
             // Each channel is averaged with the galaxy color, halving toward zero. The center
             // pixel gets that value and the neighbors half of it.
-            eax = esi + var_1C;
-            eax = (int) (eax - ((long) eax >> 32));
-            ecx1 = eax;
-            eax = edi + var_18;
-            eax = (int) (eax - ((long) eax >> 32));
-            edi = eax;
-            eax = ebx + var_14;
-            eax = (int) (eax - ((long) eax >> 32));
-            ecx1 >>= 1;
-            ebx = eax;
-            eax = ecx1;
-            eax = (int) (eax - ((long) eax >> 32));
-            int var_24 = ecx1;
-            edi >>= 1;
-            esi = eax;
-            eax = edi;
-            eax = (int) (eax - ((long) eax >> 32));
-            int var_28 = edi;
-            ebx >>= 1;
-            edi = eax;
-            eax = ebx;
-            eax = (int) (eax - ((long) eax >> 32));
-            int var_2C = ebx;
-            ebx = eax;
-            esi >>= 1;
-            edi >>= 1;
-            ebx >>= 1;
+            int sum = starRed + baseRed;
+            int centerRed = (int) (sum - ((long) sum >> 32)) >> 1;
+            sum = starGreen + baseGreen;
+            int centerGreen = (int) (sum - ((long) sum >> 32)) >> 1;
+            sum = starBlue + baseBlue;
+            int centerBlue = (int) (sum - ((long) sum >> 32)) >> 1;
+            starRed = (int) (centerRed - ((long) centerRed >> 32)) >> 1;
+            starGreen = (int) (centerGreen - ((long) centerGreen >> 32)) >> 1;
+            starBlue = (int) (centerBlue - ((long) centerBlue >> 32)) >> 1;
             // 40% draw a single pixel, 40% a plus sign, and 20% a two-wide star with a 1.5x middle
             // pair and half-strength ends.
-            edx = r.rand() % 100;
-            if (edx < 40) {
-                addPixelRgb(s, ebp, var_30, var_24, var_28, var_2C);
-            } else if (edx < 80) {
-                addPixelRgb(s, ebp, var_30 - 1, esi, edi, ebx);
-                addPixelRgb(s, ebp - 1, var_30, esi, edi, ebx);
-                addPixelRgb(s, ebp, var_30, var_24, var_28, var_2C);
-                addPixelRgb(s, ebp + 1, var_30, esi, edi, ebx);
-                addPixelRgb(s, ebp, var_30 + 1, esi, edi, ebx);
+            int shape = r.rand() % 100;
+            if (shape < 40) {
+                addPixelRgb(s, starX, starY, centerRed, centerGreen, centerBlue);
+            } else if (shape < 80) {
+                addPixelRgb(s, starX, starY - 1, starRed, starGreen, starBlue);
+                addPixelRgb(s, starX - 1, starY, starRed, starGreen, starBlue);
+                addPixelRgb(s, starX, starY, centerRed, centerGreen, centerBlue);
+                addPixelRgb(s, starX + 1, starY, starRed, starGreen, starBlue);
+                addPixelRgb(s, starX, starY + 1, starRed, starGreen, starBlue);
                 // plus shape around the center
             } else {
-                addPixelRgb(s, ebp, var_30 - 1, esi, edi, ebx);
-                var_2C = ebp + 1;
-                addPixelRgb(s, ebp + 1, var_30 - 1, esi, edi, ebx);
-                int var_4 = esi >> 1;
-                var_28 = edi >> 1;
-                int var_8 = ebx >> 1;
-                addPixelRgb(s, ebp - 1, var_30, var_4, var_28, var_8);
-                int var_10 = ebx * 3 / 2;
-                var_24 = edi * 3 / 2;
-                int var_C = esi * 3 / 2;
-                addPixelRgb(s, ebp, var_30, var_C, var_24, var_10);
-                addPixelRgb(s, var_2C, var_30, var_C, var_24, var_10);
-                addPixelRgb(s, ebp + 2, var_30, var_4, var_28, var_8);
-                var_4 = var_30 + 1;
-                addPixelRgb(s, ebp, var_30 + 1, esi, edi, ebx);
-                addPixelRgb(s, var_2C, var_4, esi, edi, ebx);
+                addPixelRgb(s, starX, starY - 1, starRed, starGreen, starBlue);
+                addPixelRgb(s, starX + 1, starY - 1, starRed, starGreen, starBlue);
+                int endRed = starRed >> 1;
+                int endGreen = starGreen >> 1;
+                int endBlue = starBlue >> 1;
+                addPixelRgb(s, starX - 1, starY, endRed, endGreen, endBlue);
+                int middleBlue = starBlue * 3 / 2;
+                int middleGreen = starGreen * 3 / 2;
+                int middleRed = starRed * 3 / 2;
+                addPixelRgb(s, starX, starY, middleRed, middleGreen, middleBlue);
+                addPixelRgb(s, starX + 1, starY, middleRed, middleGreen, middleBlue);
+                addPixelRgb(s, starX + 2, starY, endRed, endGreen, endBlue);
+                addPixelRgb(s, starX, starY + 1, starRed, starGreen, starBlue);
+                addPixelRgb(s, starX + 1, starY + 1, starRed, starGreen, starBlue);
             }
         }
     }
