@@ -753,11 +753,11 @@ public class Planetscape {
      * This scales c by 70..129 percent and caps it at 255: c 200 with 120 gives 240.
      */
     int RandWithClamp(int c) {
-        int edx = (r.rand() % 60) + 70;
-        edx = (int) (edx * c * 0x51EB851FL >> 32) >> 5;
-        edx += (edx >> 31) & 1;
-        if (edx < 255)
-            return edx;
+        int scaled = (r.rand() % 60) + 70;
+        scaled = (int) (scaled * c * 0x51EB851FL >> 32) >> 5;
+        scaled += (scaled >> 31) & 1;
+        if (scaled < 255)
+            return scaled;
         else
             return 255;
     }
@@ -768,9 +768,7 @@ public class Planetscape {
         if (radius < 1)
             return null;
         int sideLen = radius * 2 - 1;
-        int eax = sideLen * sideLen;
-        int edi = eax * 3; 
-        byte[] byteArray = new byte[edi];
+        byte[] byteArray = new byte[sideLen * sideLen * 3];
         for (int i = 0; i < byteArray.length; i++)
             byteArray[i] = 0;
         // A radius of 1 is a single pixel in the end color.
@@ -780,63 +778,42 @@ public class Planetscape {
             byteArray[2] = (byte) xEnd;
             return byteArray;
         }
-        int[] var_C = new int[(sideLen * 4 + 3 & ~3) / 4];
-        int ecx = radius - 1;
-        edi = ecx;
-        int var_8 = ecx;
-        edi *= ecx;
-        ecx = -ecx;
-        ecx += ecx;
-        eax = edi;
-        int var_4 = sideLen;
+        int[] depth = new int[sideLen];
+        int center = radius - 1;
+        int centerSquared = center * center;
+        int step = -center * 2;
+        int dxSquared = centerSquared;
         int i = 0;
-        // Builds var_C[i] = R*R - (i - R)*(i - R) with R = radius - 1, stepping through odd
+        // Builds depth[i] = R*R - (i - R)*(i - R) with R = radius - 1, stepping through odd
         // numbers instead of multiplying. For radius 3 (R 2, side 5) the table is 0, 3, 4, 3, 0.
-        while (var_4 > 0) {
-            var_C[i] = edi - eax;
-            eax += ecx + 1;
-            ecx += 2;
-            var_4--;
+        while (i < sideLen) {
+            depth[i] = centerSquared - dxSquared;
+            dxSquared += step + 1;
+            step += 2;
             i++;
         }
-        int var_14 = zEnd - zStart;
-        int var_18 = yEnd - yStart;
-        int var_1C = xEnd - xStart;
+        int zSpan = zEnd - zStart;
+        int ySpan = yEnd - yStart;
+        int xSpan = xEnd - xStart;
         for (int y = 0; y < sideLen; y++) {
-            int edx = var_8;
-            eax = y - edx;
-            eax *= eax;
-            int var_24 = (y - var_8) * (y - var_8);
-            int var_10 = var_24 - var_8;
+            int dySquared = (y - center) * (y - center);
+            int limit = dySquared - center;
             for (int x = 0; x < sideLen; x++) {
                 // A pixel is inside when dx*dx + dy*dy <= R*R + R, which leaves a half-pixel rim.
                 // Pixels outside stay 0, so blit adds nothing there.
-                if(var_C[x] >= var_10) {
-                    byteArray[(y*sideLen+x)*3] = 1;
-                    byteArray[(y*sideLen+x)*3+1] = 1;
-                    byteArray[(y*sideLen+x)*3+2] = 1;
-                    // ecx is twice R*R - dx*dx - dy*dy. Each channel therefore runs from its start
-                    // value at the rim to its end value at the center, falling with squared
-                    // distance. Adding edi (R*R) before dividing by 2*R*R rounds to nearest.
-                    ecx = var_C[x] - var_24;
-                    ecx <<= 1;
-                    if(ecx < 0)
-                        ecx=0;
-                    eax = ecx;
-                    int ebx = edi*2;
-                    eax *= var_14;
-                    eax += edi;
+                if(depth[x] >= limit) {
+                    // weight is twice R*R - dx*dx - dy*dy. Each channel therefore runs from its
+                    // start value at the rim to its end value at the center, falling with squared
+                    // distance. Adding R*R before dividing by 2*R*R rounds to nearest.
+                    int weight = depth[x] - dySquared;
+                    weight <<= 1;
+                    if(weight < 0)
+                        weight=0;
                     // Byte 0 takes the z range and byte 2 the x range. blit adds byte 0 to the low
                     // channel, so xEnd lands in bits 16..23, the channel BrightenPixel calls r.
-                    byteArray[(y*sideLen+x)*3] = (byte)((eax / ebx+zStart)&0xff);
-                    eax = ecx;
-                    eax *= var_18;
-                    eax += edi;
-                    byteArray[(y*sideLen+x)*3+1] = (byte)((eax / ebx+yStart)&0xff);
-                    eax = ecx;
-                    eax *= var_1C;
-                    eax += edi;
-                    byteArray[(y*sideLen+x)*3+2] = (byte)((eax / ebx+xStart)&0xff);
+                    byteArray[(y*sideLen+x)*3] = (byte)(((weight*zSpan+centerSquared) / (centerSquared*2)+zStart)&0xff);
+                    byteArray[(y*sideLen+x)*3+1] = (byte)(((weight*ySpan+centerSquared) / (centerSquared*2)+yStart)&0xff);
+                    byteArray[(y*sideLen+x)*3+2] = (byte)(((weight*xSpan+centerSquared) / (centerSquared*2)+xStart)&0xff);
                 }
             }
         }
