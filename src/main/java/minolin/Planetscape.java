@@ -878,34 +878,34 @@ public class Planetscape {
      * be positive: end 0 makes the step 0, and the outer loop would not end.
      */
     void scatterStars(int x, int y, int start, int end, int a) {
-        int ecx = 1;
+        int passes = 1;
         if (end > 16) {
-            ecx = (randomValues[random_array_index & 16383] & 3) + 1; // 1..4
+            passes = (randomValues[random_array_index & 16383] & 3) + 1; // 1..4
             random_array_index++;
         }
-        int var_8;
-        int var_4 = var_8 = end / ecx;
-        for (; var_8 <= end; var_8 += var_4) {
-            for (int ebx = start; ebx <= var_8; ebx++) {
+        int reach;
+        int step = reach = end / passes;
+        for (; reach <= end; reach += step) {
+            for (int ring = start; ring <= reach; ring++) {
                 // There are 103 angle slots per ring, each with a random angle inside its 20-step
                 // sector.
-                for (int ebp = 0; ebp < 2048; ebp += 20) {
-                    int edi = r.rand() % 20 + ebp;
-                    int esi = CosLookup(edi) * ebx;
+                for (int sector = 0; sector < 2048; sector += 20) {
+                    int angle = r.rand() % 20 + sector;
+                    int px = CosLookup(angle) * ring;
                     // Adding 0x7fff to a negative product makes the shift by 15 round toward zero.
-                    esi = (int) (esi + ((((long) esi >> 32) & 0x7fff)));
-                    esi = (esi >> 15) + x;
+                    px = (int) (px + ((((long) px >> 32) & 0x7fff)));
+                    px = (px >> 15) + x;
                     // This advances the pool index without reading it; every later pool draw
                     // depends on these steps.
                     random_array_index += 2;
-                    int eax = SinLookup(edi) * ebx;
-                    eax = (int) (eax + ((((long) eax >> 32) & 0x7fff)));
-                    eax = (eax >> 15) + y;
+                    int py = SinLookup(angle) * ring;
+                    py = (int) (py + ((((long) py >> 32) & 0x7fff)));
+                    py = (py >> 15) + y;
                     random_array_index += 2;
                     // Only pixels above the horizon and inside the x bounds change.
-                    if (esi < MinX || esi > MaxX || eax >= HorizonLine || eax < 0)
+                    if (px < MinX || px > MaxX || py >= HorizonLine || py < 0)
                         continue;
-                    scalePixel(s, esi, eax, a);
+                    scalePixel(s, px, py, a);
                 }
             }
         }
