@@ -934,65 +934,61 @@ public class Planetscape {
     }
 
     void ShootingStar() {
-        int esi, eax, ecx, edx;
         if (!Sky || (r.rand() & 1) != 1)
             return;
         else {
             System.out.println("ShootingStar");
-            for (int var_20 = 1; var_20 > 0; var_20--) {
-                int var_18 = Bands[1].bottom;
-                int var_14 = Bands[1].top;
-                // ecx is a fifth of the width, 159, so the tail is (rand % 159 + 199) / 2, that is
-                // 99..178 pixels.
-                ecx = (int) (((MaxX - MinX) * 0x66666667L) >> 33);
-                ecx += ecx >> 31;
-                ecx = r.rand() % ecx; // factor: 1/5
-                eax = ecx + (MaxX - MinX) / 4; // factor: 1/4
-                eax = eax / 2; // tail length
-                int var_34 = eax;
-                esi = eax / 4;
-                int var_1C;
-                int ebp;
+            for (int shots = 1; shots > 0; shots--) {
+                int bottom = Bands[1].bottom;
+                int top = Bands[1].top;
+                // fifth is a fifth of the width, 159, so the tail is (rand % 159 + 199) / 2, that
+                // is 99..178 pixels.
+                int fifth = (int) (((MaxX - MinX) * 0x66666667L) >> 33);
+                fifth += fifth >> 31;
+                int tailLength = r.rand() % fifth; // factor: 1/5
+                tailLength += (MaxX - MinX) / 4; // factor: 1/4
+                tailLength /= 2;
+                int margin = tailLength / 4;
+                int headX;
+                int headY;
                 // calculate first random position
                 do {
-                    var_1C = r.rand() % (sunX - esi - MinX);
-                    ebp = ((r.rand() % ((esi - MinY) + HorizonLine))) / 2;
-                } while (sunX - var_1C < 8 && sunY - ebp < 8);
-                int var_C = r.rand() & 0x800007ff;
-                if (var_C < 0) {
-                    var_C--;
-                    var_C |= 0xfffff800;
-                    var_C++;
+                    headX = r.rand() % (sunX - margin - MinX);
+                    headY = ((r.rand() % ((margin - MinY) + HorizonLine))) / 2;
+                } while (sunX - headX < 8 && sunY - headY < 8);
+                int direction = r.rand() & 0x800007ff;
+                if (direction < 0) {
+                    direction--;
+                    direction |= 0xfffff800;
+                    direction++;
                 }
-                scatterStars(var_1C, ebp, 0, (r.rand() & 7) + 15, 270); // make some
-                                                                        // stars near
-                                                                        // the
-                                                                        // position.
-                int var_8 = 2048 / ((r.rand() % 40) + 32); // 32..71
-                int var_4 = r.rand() % 3 + 3; // 3..5
-                int var_30 = var_34 * 3;
-                int var_24 = 0;
-                while (var_24 <= var_8) {
-                    edx = (int) ((0x66666667L * var_30) >> 33);
-                    edx += edx >> 31;
-                    int var_28 = var_C - var_24;
-                    // Rays sweep from var_C - var_24 to var_C + var_24 in steps of 5. Each ends
-                    // between 2/5 of the tail and its full length, drawn backward from the head.
+                scatterStars(headX, headY, 0, (r.rand() & 7) + 15, 270); // make some stars near the position.
+                int spread = 2048 / ((r.rand() % 40) + 32); // 32..71
+                int sweeps = r.rand() % 3 + 3; // 3..5
+                int tripleTail = tailLength * 3;
+                int sweep = 0;
+                while (sweep <= spread) {
+                    int shortening = (int) ((0x66666667L * tripleTail) >> 33);
+                    shortening += shortening >> 31;
+                    int rayAngle = direction - sweep;
+                    // Rays sweep from direction - sweep to direction + sweep in steps of 5. Each
+                    // ends between 2/5 of the tail and its full length, drawn backward from the
+                    // head.
                     do {
-                        int angle = (r.rand() & 3) + var_28;
-                        for (int ebx = 2; ebx < var_34 - r.rand() % edx; ebx++) {
-                            esi = var_1C - (CosLookup(angle) * ebx >> 15);
-                            eax = ebp - (SinLookup(angle) * ebx >> 15);
+                        int angle = (r.rand() & 3) + rayAngle;
+                        for (int along = 2; along < tailLength - r.rand() % shortening; along++) {
+                            int px = headX - (CosLookup(angle) * along >> 15);
+                            int py = headY - (SinLookup(angle) * along >> 15);
                             // Points are kept inside the vertical range held in Bands[1].
-                            if (esi >= MinX && esi < MaxX && eax < var_18 && eax >= var_14)
-                                scalePixel(s, esi, eax, 265);
+                            if (px >= MinX && px < MaxX && py < bottom && py >= top)
+                                scalePixel(s, px, py, 265);
                             random_array_index += 4;
                         }
-                        var_28 += 5;
-                    } while (var_28 <= var_C + var_24);
-                    var_24 += var_8 / var_4;
-                    var_34 -= 2;
-                    var_30 -= 6;
+                        rayAngle += 5;
+                    } while (rayAngle <= direction + sweep);
+                    sweep += spread / sweeps;
+                    tailLength -= 2;
+                    tripleTail -= 6;
                 }
             }
         }
