@@ -998,80 +998,77 @@ public class Planetscape {
 
     /** draws the sun, or two suns for a binary star */
     void Sun() {
-        // var_a holds up to two (x, y, size) triples. When there is a companion it takes slot 0,
+        // suns holds up to two (x, y, size) triples. When there is a companion it takes slot 0,
         // and the primary follows it.
-        int[] var_a = new int[6];
-        int var_34 = 0;
-        int var_1C = 0;
+        int[] suns = new int[6];
+        int sunsLeft = 0;
+        int slot = 0;
         if (sunUp == 0)
             return;
         System.out.println("Sun");
         if (sunCount > 1) {
             System.out.println("Binary Star");
-            int esi = (r.rand() & 3) + 4; // 4..7, esi
-            int edi = esi * 2; // 8..14, edi
-            int edx = r.rand() % (esi * 8);
-            var_a[0] = edx + edi + sunX; // x1 position
+            int companionSize = (r.rand() & 3) + 4; // 4..7
+            int gap = companionSize * 2; // 8..14
+            int offset = r.rand() % (companionSize * 8);
+            suns[0] = offset + gap + sunX; // x1 position
             // A companion past MaxX is mirrored to the left of the sun.
-            if (var_a[0] > MaxX) // off the right edge
-                var_a[0] = sunX - (edx + edi);
-            var_a[2] = esi; // x1 size
-            var_a[1] = r.rand() % (esi * 4) - edi + sunY; // y1 pos
-            var_34 = 1;
-            var_1C = 3;
+            if (suns[0] > MaxX) // off the right edge
+                suns[0] = sunX - (offset + gap);
+            suns[2] = companionSize; // x1 size
+            suns[1] = r.rand() % (companionSize * 4) - gap + sunY; // y1 pos
+            sunsLeft = 1;
+            slot = 3;
         }
         /* place first anyway */
-        int ebp = randomValues[random_array_index++ & 16383] % 7 + 6; // 6..12, ebp
-        var_a[var_1C] = sunX; // x pos
-        int var_24 = ebp; // size
-        var_a[var_1C + 1] = sunY; // y pos
-        var_a[var_1C + 2] = ebp; // size
-        var_34++;
-        // With h = Bands[1].bottom - Bands[1].top, var_2C is h/4 plus rand % (5h/12). For h 419 that
-        // gives 104..277.
-        int edx = (int) (((5L * (Bands[1].bottom - Bands[1].top)) * 0x2AAAAAABL) >> 32) >> 1;
-        edx += edx >> 31;
-        int var_2C = (r.rand() % edx) + ((Bands[1].bottom - Bands[1].top) >> 2);
-        var_1C = 0;
-        while (var_34 > 0) {
-            ebp = var_a[var_1C];
-            int ebx = var_a[var_1C + 1];
-            int esi = var_a[var_1C + 2];
+        int size = randomValues[random_array_index++ & 16383] % 7 + 6; // 6..12
+        suns[slot] = sunX; // x pos
+        suns[slot + 1] = sunY; // y pos
+        suns[slot + 2] = size; // size
+        sunsLeft++;
+        // With h = Bands[1].bottom - Bands[1].top, haloRadius is h/4 plus rand % (5h/12). For h
+        // 419 that gives 104..277.
+        int range = (int) (((5L * (Bands[1].bottom - Bands[1].top)) * 0x2AAAAAABL) >> 32) >> 1;
+        range += range >> 31;
+        int haloRadius = (r.rand() % range) + ((Bands[1].bottom - Bands[1].top) >> 2);
+        slot = 0;
+        while (sunsLeft > 0) {
+            int x = suns[slot];
+            int y = suns[slot + 1];
+            int radius = suns[slot + 2];
             if (Sky != true) { //no sky present
                 System.out.println("Sun !SkyFlag");
                 // The disc radius is size * 100 / (40..159), so size 10 with 50 gives 20. The
                 // inner disc is one pixel smaller and uses palette entry 31.
-                int t = ((var_a[var_1C+2]*100)/((r.rand()%120)+40));
-                System.out.println(new StringBuffer("ebp=0x").append(Binary.intToHex(ebp)).append(" ebx=0x").append(Binary.intToHex(ebx)).toString());
-                drawDisc(ebp,var_a[var_1C+1],t
-                    ,palette[16]>>16,palette[16]>>8,palette[16]);
-                drawDisc(ebp, var_a[var_1C + 1], t - 1,
-                       palette[31]>>16,palette[31]>>8,palette[31]);
+                int discRadius = ((radius*100)/((r.rand()%120)+40));
+                System.out.println(new StringBuffer("ebp=0x").append(Binary.intToHex(x)).append(" ebx=0x").append(Binary.intToHex(y)).toString());
+                drawDisc(x, y, discRadius, palette[16]>>16, palette[16]>>8, palette[16]);
+                drawDisc(x, y, discRadius - 1, palette[31]>>16, palette[31]>>8, palette[31]);
             } else {
                 switch (randomValues[random_array_index++ & 16383] & 3) {
                 case 0:
                     /* dim halo with a bright core */
                     System.out.println("Sun type 0");
-                    addSphere(ebp, ebx, var_2C >> 1, 51.0, 51.0, 51.0);
-                    addSphere(ebp, ebx, esi, 255.0, 255.0, 255.0);
+                    addSphere(x, y, haloRadius >> 1, 51.0, 51.0, 51.0);
+                    addSphere(x, y, radius, 255.0, 255.0, 255.0);
                     break;
                 case 1:
                     /* plain white disc */
                     System.out.println("Sun type 1");
-                    addSphere(ebp, ebx, var_2C, 255.0, 255.0, 255.0);
+                    addSphere(x, y, haloRadius, 255.0, 255.0, 255.0);
                     break;
                 case 2:
                 case 3:
                     /* rays of small bright spots around the sun */
                     System.out.println("Sun type 2/3");
-                    // Radius ebx gets 10 spots for every var_40 above it, so spots crowd toward
-                    // the center. Their count grows with the square of esi.
-                    for (int var_40 = 0; var_40 <= esi * 7; var_40++) {
-                        for (ebx = 0; ebx < var_40; ebx++) {
-                            for (int var_3C = 10; var_3C > 0; var_3C--) {
+                    // Distance d gets 10 spots for every reach above it, so spots crowd toward
+                    // the center. Their count grows with the square of radius.
+                    for (int reach = 0; reach <= radius * 7; reach++) {
+                        for (int distance = 0; distance < reach; distance++) {
+                            for (int spots = 10; spots > 0; spots--) {
                                 int angle = randomValues[random_array_index++ & 16383] & 0x7ff;
-                                int newx = (CosLookup(angle) * ebx >> 15) + var_a[var_1C];
-                                int newy = (SinLookup(angle) * ebx >> 15) + var_a[var_1C + 1];
+                                int newx = (CosLookup(angle) * distance >> 15) + x;
+                                int newy = (SinLookup(angle) * distance >> 15) + y;
                                 // These are pool steps without reads; they shift later pool draws.
                                 random_array_index += 2;
                                 random_array_index += 2;
@@ -1085,12 +1082,12 @@ public class Planetscape {
                     break;
                 }
             }
-            var_34--;
-            var_1C += 3;
+            sunsLeft--;
+            slot += 3;
         }
-        risenSunX += 0 - var_24 - ValCleared3 * 3;
+        risenSunX += 0 - size - ValCleared3 * 3;
     }
-    
+
     /* draws a filled circle of the given color with a soft edge */
     void drawDisc(int x, int y, int size, int r, int g, int b) {
         System.out.println(new StringBuffer("Sunday(0x").append(Binary.intToHex(x)).append(",0x").
