@@ -1107,57 +1107,55 @@ public class Planetscape {
         size--;
         if(size<0)
             return;
-        int var_14 = 0;
-        int var_b = 0;
-        // This walks one octant and mirrors it. var_y and var_g move down and up from y, and each
-        // step fills the inner span on both rows. Once the error passes var_10, the outer rows ebp
-        // and var_1C step inward and the span narrows.
-        int var_18 = size * 2;
-        int var_10 = size * 2 + 1;
-        int var_1C = size + y;
-        int var_r = size + x - 1;
-        int var_size = x + 1;
-        int ebp = y - size;
-        int ebx = x - size + 1;
-        int var_4 = 1 - x;
-        int var_C = x - y;
-        int var_y = y;
-        int var_g = y;
+        int dy = 0;
+        int error = 0;
+        // This walks one octant and mirrors it. lowerRow and upperRow move down and up from y,
+        // and each step fills the inner span on both rows. Once the error passes threshold, the
+        // outer rows topRow and bottomRow step inward and the span narrows.
+        int errorStep = size * 2;
+        int threshold = size * 2 + 1;
+        int bottomRow = size + y;
+        int spanRight = size + x - 1;
+        int innerLeft = x + 1;
+        int topRow = y - size;
+        int spanLeft = x - size + 1;
+        int lowerRow = y;
+        int upperRow = y;
         do {
-            // The edge weight falls from 256 as the error var_b grows, so the eight rim pixels of
-            // this step fade toward the background.
-            int esi = (var_10-var_b<<8)/var_10;
-            BrightenPixel(s,var_size-1,ebp,fullcolor,esi);
-            int var_8 = var_C+var_y;
-            BrightenPixel(s,var_8,ebp,fullcolor,esi);
-            BrightenPixel(s,var_size-1,var_1C,fullcolor,esi);
-            BrightenPixel(s,var_8,var_1C,fullcolor,esi);
-            BrightenPixel(s,ebx-1,var_g,fullcolor,esi);
-            BrightenPixel(s,var_r+1,var_g,fullcolor,esi);
-            BrightenPixel(s,ebx-1,var_y,fullcolor,esi);
-            BrightenPixel(s,var_r+1,var_y,fullcolor,esi);
-            if(ebx<=var_r) {
-                HLine(s,ebx,var_r,var_g,fullcolor);
-                HLine(s,ebx,var_r,var_y,fullcolor);
+            // The edge weight falls from 256 as the error grows, so the eight rim pixels of this
+            // step fade toward the background.
+            int weight = (threshold-error<<8)/threshold;
+            BrightenPixel(s,innerLeft-1,topRow,fullcolor,weight);
+            int right = x + dy;
+            BrightenPixel(s,right,topRow,fullcolor,weight);
+            BrightenPixel(s,innerLeft-1,bottomRow,fullcolor,weight);
+            BrightenPixel(s,right,bottomRow,fullcolor,weight);
+            BrightenPixel(s,spanLeft-1,upperRow,fullcolor,weight);
+            BrightenPixel(s,spanRight+1,upperRow,fullcolor,weight);
+            BrightenPixel(s,spanLeft-1,lowerRow,fullcolor,weight);
+            BrightenPixel(s,spanRight+1,lowerRow,fullcolor,weight);
+            if(spanLeft<=spanRight) {
+                HLine(s,spanLeft,spanRight,upperRow,fullcolor);
+                HLine(s,spanLeft,spanRight,lowerRow,fullcolor);
             }
-            var_b += var_14 * 2 + 1;
-            var_y++;
-            var_14++;
-            var_g--;
-            var_size--;    
-            if (var_b >= var_10) {
-                var_b += 1 - var_18;
-                var_r--;
-                var_18 -= 2;
-                ebx++;
-                var_1C--;
-                ebp++;
-                if (var_size <= var_14 + x - 1) {
-                        HLine(s, var_size, var_14 + x - 1, ebp, fullcolor);
-                        HLine(s, var_size, var_14 + x - 1, var_1C, fullcolor);
+            error += dy * 2 + 1;
+            lowerRow++;
+            dy++;
+            upperRow--;
+            innerLeft--;
+            if (error >= threshold) {
+                error += 1 - errorStep;
+                spanRight--;
+                errorStep -= 2;
+                spanLeft++;
+                bottomRow--;
+                topRow++;
+                if (innerLeft <= dy + x - 1) {
+                        HLine(s, innerLeft, dy + x - 1, topRow, fullcolor);
+                        HLine(s, innerLeft, dy + x - 1, bottomRow, fullcolor);
                 }
             }
-        } while (var_4 + var_r >= var_14);
+        } while (1 - x + spanRight >= dy);
     }
     
     void setPixelIfInside(Screen screen, int x, int y, int c) {
