@@ -1164,54 +1164,54 @@ public class Planetscape {
         screen.setPixel(x, y, c);
     }
     
-    /* Blends color c into the pixel at x,y; etc is the weight of c out of 256 */
-    int BrightenPixel(Screen screen, int x, int y, int c, int etc) {
+    /* Blends color c into the pixel at x,y; weight is the share of c out of 256 */
+    int BrightenPixel(Screen screen, int x, int y, int c, int weight) {
         if (x < 0 || x >= screen.getWidth() || y < 0 || y >= screen.getHeight())
             return -1;
         // Weight 0 leaves the pixel unchanged, and 256 replaces it with c. This returns -1 only
         // when x, y is off screen.
-        if (etc == 0)
+        if (weight == 0)
             return 0;
         int pixel = screen.getPixel(x, y);
         int r = (pixel & 0xff0000) >> 16;
         int g = (pixel & 0xff00) >> 8;
         int b = pixel & 0xff;
-        r *= (256-etc);
-        r += ((c & 0xff0000) >> 16) * etc;
+        r *= (256-weight);
+        r += ((c & 0xff0000) >> 16) * weight;
         r >>= 8;
-        g = g * (256-etc) ;
-        g += ((c & 0xff00) >> 8) * etc;
+        g = g * (256-weight) ;
+        g += ((c & 0xff00) >> 8) * weight;
         g >>= 8;
-        b = b * (256-etc);
-        b += (c & 0xff) * etc;
+        b = b * (256-weight);
+        b += (c & 0xff) * weight;
         b >>= 8;
         screen.setPixel(x, y, ((r&0xff)<<16)|((g&0xff)<<8)|(b&0xff));
         return 0;
     }
     
-    /* horizontal line from x to y on row z */
-    void HLine(Screen screen, int x, int y, int z, int c) {
-        if (z < 0 || z >= screen.getHeight())
+    /* horizontal line from x1 to x2 on row */
+    void HLine(Screen screen, int x1, int x2, int row, int c) {
+        if (row < 0 || row >= screen.getHeight())
             return;
-        if (x > y) { //swap
-            int t = x;
-            x = y;
-            y = t;
+        if (x1 > x2) { //swap
+            int t = x1;
+            x1 = x2;
+            x2 = t;
         }
-        if (y < 0 || x >= screen.getWidth())
+        if (x2 < 0 || x1 >= screen.getWidth())
             return;
-        if (x < 0)
-            x = 0;
-        if (y >= screen.getWidth())
-            y = screen.getWidth() -1;
-        // Both ends are inclusive: x 3 to 5 sets 3 pixels.
-        y-=x;
-        if(++y<=0)
+        if (x1 < 0)
+            x1 = 0;
+        if (x2 >= screen.getWidth())
+            x2 = screen.getWidth() -1;
+        // Both ends are inclusive: x1 3 to x2 5 sets 3 pixels.
+        x2-=x1;
+        if(++x2<=0)
             return;
-        while (y > 0) {
-            screen.setPixel(x, z, c);
-            y--;
-            x++;
+        while (x2 > 0) {
+            screen.setPixel(x1, row, c);
+            x2--;
+            x1++;
         }
     }
 
