@@ -193,32 +193,32 @@ public class Planetscape {
         // giving 720..799. A draw of 500 gives 749.
         risenSunX = (int) (sunX - ((r.rand() % (MaxX - MinX) * 0xCCCCCCCDL) >> 35));
         System.out.println(new StringBuffer("anotherSeed8=").append(Binary.intToHex(risenSunX)).toString());
-        int ecx = (MinY + HorizonLine) * tiltFactor;
+        int tilted = (MinY + HorizonLine) * tiltFactor;
         // The multiply, add and shift by 8 divide by 409, rounding toward zero. Horizon 419 and
         // tiltFactor 100 give 41900 / 409 = 102.
-        int edx = (int) ((ecx * -1606674807L) >> 32) + ecx;
-        edx >>= 8;
-        edx += (edx >> 31) & 1;
-        anotherSeed9 = sunY + edx * 2;
+        int sunDrop = (int) ((tilted * -1606674807L) >> 32) + tilted;
+        sunDrop >>= 8;
+        sunDrop += (sunDrop >> 31) & 1;
+        anotherSeed9 = sunY + sunDrop * 2;
         System.out.println(new StringBuffer("anotherSeed9=").append(Binary.intToHex(anotherSeed9)).toString());
-        // Only with sunUp set does the sun move to risenSunX and drop by edx. Otherwise
+        // Only with sunUp set does the sun move to risenSunX and drop by sunDrop. Otherwise
         // sunX stays 799 and Sun() draws nothing.
         if (sunUp != 0) {
-            sunY = anotherSeed9 - edx;
+            sunY = anotherSeed9 - sunDrop;
             sunX = risenSunX;
             System.out.println(new StringBuffer("anotherSeed7=").append(Binary.intToHex(sunY)).toString());
             System.out.println(new StringBuffer("anotherSeed5=").append(Binary.intToHex(sunX)).toString());
         }
-        int j = 0;
+        int firstColor = 0;
         Bands = new Band[7];
         // There are seven bands with palette spans 0..31, 32..63, up to 192..223. Bands 0..4 run
         // from MinY to the horizon, and bands 5 and 6 from the horizon to MaxY.
-        for (int i1 = 0; i1 <= 6; i1++) {
-            if (i1 >= 5)
-                Bands[i1] = new Band(j, j + 31, HorizonLine, MaxY);
+        for (int band = 0; band <= 6; band++) {
+            if (band >= 5)
+                Bands[band] = new Band(firstColor, firstColor + 31, HorizonLine, MaxY);
             else
-                Bands[i1] = new Band(j, j + 31, MinY, HorizonLine);
-            j += 32;
+                Bands[band] = new Band(firstColor, firstColor + 31, MinY, HorizonLine);
+            firstColor += 32;
         }
         Bands[5].lastColor = Bands[5].firstColor - 1;
         Bands[6].lastColor = Bands[6].firstColor - 1;
@@ -236,22 +236,22 @@ public class Planetscape {
             Bands[2].lastColor = Bands[2].firstColor - 1;
         // gradient between two random colors
         int color1 = 0;
-        for (int i1 = 0; i1 < 3; i1++) {
-            int j1;
+        for (int channel = 0; channel < 3; channel++) {
+            int value;
             color1 <<= 8;
-            j1 = randomValues[random_array_index & 16383] & 0x80000003;
-            if (i1 < 0) {
-                j1--;
-                j1 |= 0xfffffffc;
-                j1++;
+            value = randomValues[random_array_index & 16383] & 0x80000003;
+            if (value < 0) {
+                value--;
+                value |= 0xfffffffc;
+                value++;
             }
-            color1 |= j1 + 4; // 4..7
+            color1 |= value + 4; // 4..7
             random_array_index++;
         }
         // Each channel of color2 is 40..63 and is packed high channel first, so the 96..127
         // gradient ends brighter than it starts.
         int color2 = 0;
-        for (int i1 = 0; i1 < 3; i1++) {
+        for (int channel = 0; channel < 3; channel++) {
             color2 <<= 8;
             color2 |= randomValues[random_array_index & 16383] % 24 + 40; // 40..63
             random_array_index++;
@@ -415,18 +415,19 @@ public class Planetscape {
         // galaxyX is rand % sunX minus sunX / 20, so it can start left of the screen: -39..759
         // when sunX is 799.
         int galaxyX = r.rand() % sunX;
-        int edx = (int) ((sunX * 0x66666667L) >> 32) >> 3;
-        edx += (edx >> 31) & 1;
-        galaxyX -= edx;
-        // ecx is 6/5 of the horizon and the amount subtracted is a tenth of it. galaxyY therefore
-        // runs from -H/10 to about 1.1*H and can fall below the horizon; H 419 gives -41..460.
-        int ecx = HorizonLine * 6;
-        ecx = (int) ((ecx * 0x66666667L) >> 33);
-        ecx += (ecx >> 31) & 1;
-        int galaxyY = r.rand() % ecx;
-        edx = (int) ((HorizonLine * 0x66666667L) >> 34);
-        edx += (edx >> 31) & 1;
-        galaxyY -= edx;
+        int twentieth = (int) ((sunX * 0x66666667L) >> 32) >> 3;
+        twentieth += (twentieth >> 31) & 1;
+        galaxyX -= twentieth;
+        // yRange is 6/5 of the horizon and the amount subtracted is a tenth of it. galaxyY
+        // therefore runs from -H/10 to about 1.1*H and can fall below the horizon; H 419 gives
+        // -41..460.
+        int yRange = HorizonLine * 6;
+        yRange = (int) ((yRange * 0x66666667L) >> 33);
+        yRange += (yRange >> 31) & 1;
+        int galaxyY = r.rand() % yRange;
+        int tenth = (int) ((HorizonLine * 0x66666667L) >> 34);
+        tenth += (tenth >> 31) & 1;
+        galaxyY -= tenth;
 
         int red;
         int green;
@@ -449,28 +450,21 @@ public class Planetscape {
         double galaxyBlue = blue;
         System.out.println(new StringBuffer("var_30=0x").append(Binary.intToHex(red)).append(" var_34=0x")
                 .append(Binary.intToHex(green)).append(" var_38=0x").append(Binary.intToHex(blue)).toString());
-        edx = r.rand() % 26 + 14; // 14..39
-        edx = edx * 3;
-        ecx = edx * 5;
-        ecx = ecx * 5;
-        ecx = ecx << 3;
+        int radius = (r.rand() % 26 + 14) * 600; // 14..39
         // 0x51EB851F shifted by 37 divides by 100, so (14..39) * 600 / 100 gives radius = 6 *
         // (14..39), which is 84..234.
-        int radius = (int) ((ecx * 0x51EB851FL) >> 37);
+        radius = (int) ((radius * 0x51EB851FL) >> 37);
         radius += (radius >> 31) & 1;
         if (radius < coreRadius)
             return;
-        edx = coreRadius * 2;
         // innerRadius = 42 / 3 = 14, the inner radius of the disc.
-        edx = (int) ((edx * 0x55555556L) >> 32);
-        ecx = radius * radius;
-        edx += (edx >> 31) & 1;
-        int innerRadius = edx;
+        int innerRadius = (int) ((coreRadius * 2 * 0x55555556L) >> 32);
+        innerRadius += (innerRadius >> 31) & 1;
+        int area = radius * radius;
         // This divides radius squared by 37: 84 gives 7056 / 37 = 190 spheres, and 234 gives 1479.
-        edx = (int) ((ecx * -580400985L) >> 32) + ecx;
-        edx >>= 5;
-        edx += (edx >> 31) & 1;
-        int sphereCount = edx;
+        int sphereCount = (int) ((area * -580400985L) >> 32) + area;
+        sphereCount >>= 5;
+        sphereCount += (sphereCount >> 31) & 1;
         int spread = radius - innerRadius;
         int sphereRadius = 0;
 
@@ -569,9 +563,9 @@ public class Planetscape {
             armRadius += (armRadius >> 31) & 1;
             armRadius += coreRadius;
             // This divides by 15, so blobRadius = armRadius / 15 + 1, which is 2 for armRadius 21.
-            int edx = (int) ((armRadius * -2004318071L) >> 32) + armRadius;
-            edx >>= 3;
-            int blobRadius = edx + ((edx >> 31) & 1) + 1;
+            int fifteenth = (int) ((armRadius * -2004318071L) >> 32) + armRadius;
+            fifteenth >>= 3;
+            int blobRadius = fifteenth + ((fifteenth >> 31) & 1) + 1;
             int sphereRed = (int) ((((r.rand() % 60) + 70) * armRed) * 0x51EB851FL >> 32) >> 5; // 70..129
             sphereRed += (sphereRed >> 31) & 1;
             int sphereGreen = (int) ((((r.rand() % 60) + 70) * armGreen) * 0x51EB851FL >> 32) >> 5;
@@ -602,11 +596,11 @@ public class Planetscape {
             int smallHalf = blobRadius - 1;
             // three positions, a third of a turn apart
             for (int arm = 0; arm < 0x1800; arm += 0x800) {
-                edx = (int) (0x55555556L * arm >> 32);
-                edx += (edx >> 31) & 1;
+                int turn = (int) (0x55555556L * arm >> 32);
+                turn += (turn >> 31) & 1;
                 // angle rises with the radius, so over the loop the three arms turn by 1590/2048
                 // of a turn and form spirals.
-                int armAngle = angle + edx;
+                int armAngle = angle + turn;
                 int armX = (CosLookup(armAngle) * armRadius >> 15) + x;
                 int armY = (SinLookup(armAngle) * armRadius >> 15) + y;
                 if (bigSphere != null) {
