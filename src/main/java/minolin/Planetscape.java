@@ -268,47 +268,46 @@ public class Planetscape {
 
     /** generate a palette using a gradient */
     void generateColors(int start1, int end1, int start2, int end2, int startidx, int endidx) {
-        int[] startcolor1 = new int[3];
-        int[] endcolor1 = new int[3];
-        int[] startcolor2 = new int[3];
-        int[] endcolor2 = new int[3];
+        int[] firstLow = new int[3];
+        int[] firstHigh = new int[3];
+        int[] lastLow = new int[3];
+        int[] lastHigh = new int[3];
         int rand1 = r.rand() % 3;
         int rand2 = r.rand() % 3;
         for (int i = 0; i < 3; i++) {
-            startcolor1[i] = start1;
-            endcolor1[i] = end1;
-            startcolor2[i] = start2;
-            endcolor2[i] = end2;
+            firstLow[i] = start1;
+            firstHigh[i] = end1;
+            lastLow[i] = start2;
+            lastHigh[i] = end2;
             // Channel rand1 gets its low bound raised to the midpoint, and channel rand2, when it
             // differs, gets its high bound lowered to it. When both pick the same channel, only
             // the raise applies. With start1 0 and end1 15, the three ranges are 7..15, 0..7 and
             // 0..15.
             if (i == rand1) {
-                startcolor1[i] = (start1 + end1) / 2;
-                startcolor2[i] = (start2 + end2) / 2;
+                firstLow[i] = (start1 + end1) / 2;
+                lastLow[i] = (start2 + end2) / 2;
             } else if (i == rand2) {
-                endcolor1[i] = (start1 + end1) / 2;
-                endcolor2[i] = (start2 + end2) / 2;
+                firstHigh[i] = (start1 + end1) / 2;
+                lastHigh[i] = (start2 + end2) / 2;
             }
         }
-        int[] color5 = new int[3];
-        int[] color6 = new int[3];
+        int[] first = new int[3];
+        int[] last = new int[3];
         // Bounds are inclusive. An end below its start leaves a modulus of zero or less, so
         // callers pass end >= start.
-        color5[0] = (randomValues[random_array_index & 16383] % (endcolor1[0] - startcolor1[0] + 1)) + startcolor1[0];
+        first[0] = (randomValues[random_array_index & 16383] % (firstHigh[0] - firstLow[0] + 1)) + firstLow[0];
         random_array_index++;
-        color5[1] = (randomValues[random_array_index & 16383] % (endcolor1[1] - startcolor1[1] + 1)) + startcolor1[1];
+        first[1] = (randomValues[random_array_index & 16383] % (firstHigh[1] - firstLow[1] + 1)) + firstLow[1];
         random_array_index++;
-        color5[2] = (randomValues[random_array_index & 16383] % (endcolor1[2] - startcolor1[2] + 1)) + startcolor1[2];
+        first[2] = (randomValues[random_array_index & 16383] % (firstHigh[2] - firstLow[2] + 1)) + firstLow[2];
         random_array_index++;
-        color6[0] = (randomValues[random_array_index & 16383] % (endcolor2[0] - startcolor2[0] + 1)) + startcolor2[0];
+        last[0] = (randomValues[random_array_index & 16383] % (lastHigh[0] - lastLow[0] + 1)) + lastLow[0];
         random_array_index++;
-        color6[1] = (randomValues[random_array_index & 16383] % (endcolor2[1] - startcolor2[1] + 1)) + startcolor2[1];
+        last[1] = (randomValues[random_array_index & 16383] % (lastHigh[1] - lastLow[1] + 1)) + lastLow[1];
         random_array_index++;
-        color6[2] = (randomValues[random_array_index & 16383] % (endcolor2[2] - startcolor2[2] + 1)) + startcolor2[2];
+        last[2] = (randomValues[random_array_index & 16383] % (lastHigh[2] - lastLow[2] + 1)) + lastLow[2];
         random_array_index++;
-        generateGradient(startidx, endidx, color5[0] << 16 | color5[1] << 8 | color5[2], color6[0] << 16 | color6[1]
-                << 8 | color6[2]);
+        generateGradient(startidx, endidx, first[0] << 16 | first[1] << 8 | first[2], last[0] << 16 | last[1] << 8 | last[2]);
     }
 
     void generateGradient(int startidx, int endidx, int startcolor, int endcolor) {
