@@ -46,8 +46,8 @@ public final class Binary
 	public static final short readShort(byte[] buf)
 	{
 		// The cast keeps the sign, so 0x80 0x00 reads as -32768; use zeroExtend for 32768.
-		return	(short)((((short)buf[0] << 8) & 0xFF00) |
-			(((short)buf[1]    ) & 0x00FF));
+		return	(short)(((buf[0] << 8) & 0xFF00) |
+			(buf[1] & 0x00FF));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class Binary
 
 		// Always 8 digits, most significant first, leading zeros kept: 255 gives "000000FF", -1
 		// gives "FFFFFFFF".
-		String s =	new StringBuffer(digits[(i>>28)&0x0F]).append(
+		return	new StringBuffer(digits[(i>>28)&0x0F]).append(
 				digits[(i>>24)&0x0F]).append(
 				digits[(i>>20)&0x0F]).append(
 				digits[(i>>16)&0x0F]).append(
@@ -145,8 +145,6 @@ public final class Binary
 				digits[(i>> 8)&0x0F]).append(
 				digits[(i>> 4)&0x0F]).append(
 				digits[(i)&0x0F]).toString();
-
-		return s;
 	}
 
 	/** Turn a byte into an unsigned value 0 <= n < 256
@@ -154,20 +152,20 @@ public final class Binary
 	public static final int zeroExtend(byte b)
 	{
 		// (byte)-1 gives 255, not -1.
-		return (((int)b)&0xFF);
+		return b & 0xFF;
 	}
 	/** Turn a short into an unsigned value 0 <= n < 65536
 	*/
 	public static final int zeroExtend(short s)
 	{
 		// (short)-1 gives 65535.
-		return (((int)s)&0xFFFF);
+		return s & 0xFFFF;
 	}
 	/** Turn an int into an unsigned value 0 <= n < 2^32
 	*/
 	public static final long zeroExtendtoLong(int s)
 	{
 		// The long mask is needed because an int mask would sign-extend; -1 gives 4294967295.
-		return ((long)s)&0xFFFFFFFFL;
+		return s & 0xFFFFFFFFL;
 	}
 }
