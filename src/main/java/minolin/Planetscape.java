@@ -307,7 +307,8 @@ public class Planetscape {
         random_array_index++;
         last[2] = (randomValues[random_array_index & 16383] % (lastHigh[2] - lastLow[2] + 1)) + lastLow[2];
         random_array_index++;
-        generateGradient(startidx, endidx, first[0] << 16 | first[1] << 8 | first[2], last[0] << 16 | last[1] << 8 | last[2]);
+        generateGradient(startidx, endidx, first[0] << 16 | first[1] << 8 | first[2], last[0] << 16 | last[1]
+                << 8 | last[2]);
     }
 
     void generateGradient(int startidx, int endidx, int startcolor, int endcolor) {
@@ -417,9 +418,8 @@ public class Planetscape {
         int twentieth = (int) ((sunX * 0x66666667L) >> 32) >> 3;
         twentieth += (twentieth >> 31) & 1;
         galaxyX -= twentieth;
-        // yRange is 6/5 of the horizon and the amount subtracted is a tenth of it. galaxyY
-        // therefore runs from -H/10 to about 1.1*H and can fall below the horizon; H 419 gives
-        // -41..460.
+        // yRange is 6/5 of the horizon and the amount subtracted is a tenth of it. galaxyY therefore
+        // runs from -H/10 to about 1.1*H and can fall below the horizon; H 419 gives -41..460.
         int yRange = HorizonLine * 6;
         yRange = (int) ((yRange * 0x66666667L) >> 33);
         yRange += (yRange >> 31) & 1;
@@ -506,7 +506,8 @@ public class Planetscape {
             random_array_index++;
             int x = (CosLookup(angle) * distance >> 15) + galaxyX;
             int y = (SinLookup(angle) * distance >> 15) + galaxyY;
-            // The image is 2r - 1 wide, so the center minus r plus 1 is its top-left corner.
+            // The image is 2r - 1 wide, so the center minus r plus
+            // 1 is its top-left corner.
             x -= sphereRadius;
             y -= sphereRadius;
             blit(s, x + 1, y + 1, sphereRadius * 2 - 1, sphereRadius * 2 - 1, buffer, 3);
@@ -543,8 +544,8 @@ public class Planetscape {
     }
 
     void drawNebula(boolean spiral, double blue, double green, double red, int radius, int coreRadius, int y, int x) {
-        System.out.println(new StringBuffer("Galaxy2(0x").append(spiral).append(",").append(blue).append(",").
-                append(green).append(",").append(red).append(",0x").append(Binary.intToHex(radius)).
+        System.out.println(new StringBuffer("Galaxy2(0x").append(spiral).append(",").append(blue).append(","). // spiral flag
+                append(green).append(",").append(red).append(",0x").append(Binary.intToHex(radius)). // blue,green,red are galaxy rgb
                 append(",0x").append(Binary.intToHex(coreRadius)).append(",0x").append(Binary.intToHex(y)).append(",0x").
                 append(Binary.intToHex(x)).append(")").toString());
         if (spiral != true)
@@ -556,8 +557,8 @@ public class Planetscape {
         int angle = r.rand();
 
         while (step < 1600) {
-            // Shifting 0x51EB851F products by 41 divides by 1600. The arm radius armRadius climbs
-            // from coreRadius toward radius as step goes 0..1590 in 107 steps of 15.
+            // Shifting 0x51EB851F products by 41 divides by 1600. The arm radius armRadius climbs from
+            // coreRadius toward radius as step goes 0..1590 in 107 steps of 15.
             int armRadius = (int) (step * (radius - coreRadius) * 0x51EB851FL >> 41);
             armRadius += (armRadius >> 31) & 1;
             armRadius += coreRadius;
@@ -603,10 +604,9 @@ public class Planetscape {
                 int armX = (CosLookup(armAngle) * armRadius >> 15) + x;
                 int armY = (SinLookup(armAngle) * armRadius >> 15) + y;
                 if (bigSphere != null) {
-                    // third = armRadius / 3 and sixth = armRadius / 6, so the large spheres
-                    // scatter about ±armRadius/6 and the small ones ±armRadius around the arm
-                    // point. With radius >= coreRadius, armRadius never drops below coreRadius,
-                    // which keeps these divisors above zero.
+                    // third = armRadius / 3 and sixth = armRadius / 6, so the large spheres scatter about
+                    // ±armRadius/6 and the small ones ±armRadius around the arm point. With radius >= coreRadius,
+                    // armRadius never drops below coreRadius, which keeps these divisors above zero.
                     int third = (int) ((armRadius * 0x55555556L) >> 32);
                     third += (third >> 31) & 1;
                     int sixth = (int) ((armRadius * 0x2AAAAAABL) >> 32);
@@ -628,8 +628,8 @@ public class Planetscape {
 
     void drawStarCluster(boolean spiral, double blue, double green, double red, int radius, int coreRadius, int y,
             int x) {
-        System.out.println(new StringBuffer("Galaxy3(0x").append(spiral).append(",").append(blue).append(",").
-                append(green).append(",").append(red).append(",0x").append(Binary.intToHex(radius)).
+        System.out.println(new StringBuffer("Galaxy3(0x").append(spiral).append(",").append(blue).append(","). // spiral flag
+                append(green).append(",").append(red).append(",0x").append(Binary.intToHex(radius)). // blue,green,red are galaxy rgb
                 append(",0x").append(Binary.intToHex(coreRadius)).append(",0x").append(Binary.intToHex(y)).append(",0x").
                 append(Binary.intToHex(x)).append(")").toString());
         int baseRed = (int) (red + 0.5);
@@ -776,13 +776,15 @@ public class Planetscape {
         int centerSquared = center * center;
         int step = -center * 2;
         int dxSquared = centerSquared;
+        int left = sideLen;
         int i = 0;
         // Builds depth[i] = R*R - (i - R)*(i - R) with R = radius - 1, stepping through odd
         // numbers instead of multiplying. For radius 3 (R 2, side 5) the table is 0, 3, 4, 3, 0.
-        while (i < sideLen) {
+        while (left > 0) {
             depth[i] = centerSquared - dxSquared;
             dxSquared += step + 1;
             step += 2;
+            left--;
             i++;
         }
         int zSpan = zEnd - zStart;
@@ -795,9 +797,9 @@ public class Planetscape {
                 // A pixel is inside when dx*dx + dy*dy <= R*R + R, which leaves a half-pixel rim.
                 // Pixels outside stay 0, so blit adds nothing there.
                 if(depth[x] >= limit) {
-                    // weight is twice R*R - dx*dx - dy*dy. Each channel therefore runs from its
-                    // start value at the rim to its end value at the center, falling with squared
-                    // distance. Adding R*R before dividing by 2*R*R rounds to nearest.
+                    // weight is twice R*R - dx*dx - dy*dy. Each channel therefore runs from its start
+                    // value at the rim to its end value at the center, falling with squared
+                    // distance. Adding centerSquared (R*R) before dividing by 2*R*R rounds to nearest.
                     int weight = depth[x] - dySquared;
                     weight <<= 1;
                     if(weight < 0)
@@ -866,9 +868,9 @@ public class Planetscape {
     }
 
     /**
-     * This brightens points on rings of radius start..end around x, y with scalePixel factor a.
-     * With end above 16 the rings are drawn in 1..4 passes, the inner ones more often. end must
-     * be positive: end 0 makes the step 0, and the outer loop would not end.
+     * This brightens points on rings of radius start..end around x, y with scalePixel factor a. With
+     * end above 16 the rings are drawn in 1..4 passes, the inner ones more often. end must be
+     * positive: end 0 makes the step 0, and the outer loop would not end.
      */
     void scatterStars(int x, int y, int start, int end, int a) {
         int passes = 1;
@@ -934,8 +936,8 @@ public class Planetscape {
             for (int shots = 1; shots > 0; shots--) {
                 int bottom = Bands[1].bottom;
                 int top = Bands[1].top;
-                // fifth is a fifth of the width, 159, so the tail is (rand % 159 + 199) / 2, that
-                // is 99..178 pixels.
+                // fifth is a fifth of the width, 159, so the tail is (rand % 159 + 199) / 2, that is
+                // 99..178 pixels.
                 int fifth = (int) (((MaxX - MinX) * 0x66666667L) >> 33);
                 fifth += fifth >> 31;
                 int tailLength = r.rand() % fifth; // factor: 1/5
@@ -955,7 +957,10 @@ public class Planetscape {
                     direction |= 0xfffff800;
                     direction++;
                 }
-                scatterStars(headX, headY, 0, (r.rand() & 7) + 15, 270); // make some stars near the position.
+                scatterStars(headX, headY, 0, (r.rand() & 7) + 15, 270); // make some
+                                                                        // stars near
+                                                                        // the
+                                                                        // position.
                 int spread = 2048 / ((r.rand() % 40) + 32); // 32..71
                 int sweeps = r.rand() % 3 + 3; // 3..5
                 int tripleTail = tailLength * 3;
@@ -964,9 +969,8 @@ public class Planetscape {
                     int shortening = (int) ((0x66666667L * tripleTail) >> 33);
                     shortening += shortening >> 31;
                     int rayAngle = direction - sweep;
-                    // Rays sweep from direction - sweep to direction + sweep in steps of 5. Each
-                    // ends between 2/5 of the tail and its full length, drawn backward from the
-                    // head.
+                    // Rays sweep from direction - sweep to direction + sweep in steps of 5. Each ends
+                    // between 2/5 of the tail and its full length, drawn backward from the head.
                     do {
                         int angle = (r.rand() & 3) + rayAngle;
                         for (int along = 2; along < tailLength - r.rand() % shortening; along++) {
@@ -1019,8 +1023,8 @@ public class Planetscape {
         suns[slot + 1] = sunY; // y pos
         suns[slot + 2] = size; // size
         sunsLeft++;
-        // With h = Bands[1].bottom - Bands[1].top, haloRadius is h/4 plus rand % (5h/12). For h
-        // 419 that gives 104..277.
+        // With h = Bands[1].bottom - Bands[1].top, haloRadius is h/4 plus rand % (5h/12). For h 419 that
+        // gives 104..277.
         int range = (int) (((5L * (Bands[1].bottom - Bands[1].top)) * 0x2AAAAAABL) >> 32) >> 1;
         range += range >> 31;
         int haloRadius = (r.rand() % range) + ((Bands[1].bottom - Bands[1].top) >> 2);
@@ -1033,10 +1037,12 @@ public class Planetscape {
                 System.out.println("Sun !SkyFlag");
                 // The disc radius is size * 100 / (40..159), so size 10 with 50 gives 20. The
                 // inner disc is one pixel smaller and uses palette entry 31.
-                int discRadius = ((radius*100)/((r.rand()%120)+40));
+                int discRadius = ((suns[slot+2]*100)/((r.rand()%120)+40));
                 System.out.println(new StringBuffer("ebp=0x").append(Binary.intToHex(x)).append(" ebx=0x").append(Binary.intToHex(y)).toString());
-                drawDisc(x, y, discRadius, palette[16]>>16, palette[16]>>8, palette[16]);
-                drawDisc(x, y, discRadius - 1, palette[31]>>16, palette[31]>>8, palette[31]);
+                drawDisc(x,suns[slot+1],discRadius
+                    ,palette[16]>>16,palette[16]>>8,palette[16]);
+                drawDisc(x, suns[slot + 1], discRadius - 1,
+                       palette[31]>>16,palette[31]>>8,palette[31]);
             } else {
                 switch (randomValues[random_array_index++ & 16383] & 3) {
                 case 0:
@@ -1060,8 +1066,8 @@ public class Planetscape {
                         for (int distance = 0; distance < reach; distance++) {
                             for (int spots = 10; spots > 0; spots--) {
                                 int angle = randomValues[random_array_index++ & 16383] & 0x7ff;
-                                int newx = (CosLookup(angle) * distance >> 15) + x;
-                                int newy = (SinLookup(angle) * distance >> 15) + y;
+                                int newx = (CosLookup(angle) * distance >> 15) + suns[slot];
+                                int newy = (SinLookup(angle) * distance >> 15) + suns[slot + 1];
                                 // These are pool steps without reads; they shift later pool draws.
                                 random_array_index += 2;
                                 random_array_index += 2;
@@ -1102,9 +1108,9 @@ public class Planetscape {
             return;
         int dy = 0;
         int error = 0;
-        // This walks one octant and mirrors it. lowerRow and upperRow move down and up from y,
-        // and each step fills the inner span on both rows. Once the error passes threshold, the
-        // outer rows topRow and bottomRow step inward and the span narrows.
+        // This walks one octant and mirrors it. lowerRow and upperRow move down and up from y, and each
+        // step fills the inner span on both rows. Once the error passes threshold, the outer rows topRow
+        // and bottomRow step inward and the span narrows.
         int errorStep = size * 2;
         int threshold = size * 2 + 1;
         int bottomRow = size + y;
@@ -1115,8 +1121,8 @@ public class Planetscape {
         int lowerRow = y;
         int upperRow = y;
         do {
-            // The edge weight falls from 256 as the error grows, so the eight rim pixels of this
-            // step fade toward the background.
+            // The edge weight falls from 256 as the error term grows, so the eight rim pixels of
+            // this step fade toward the background.
             int weight = (threshold-error<<8)/threshold;
             BrightenPixel(s,innerLeft-1,topRow,fullcolor,weight);
             int right = x + dy;
@@ -1182,7 +1188,7 @@ public class Planetscape {
         return 0;
     }
     
-    /* horizontal line from x1 to x2 on row */
+    /* horizontal line from x1 to x2 on the row */
     void HLine(Screen screen, int x1, int x2, int row, int c) {
         if (row < 0 || row >= screen.getHeight())
             return;
@@ -1197,7 +1203,7 @@ public class Planetscape {
             x1 = 0;
         if (x2 >= screen.getWidth())
             x2 = screen.getWidth() -1;
-        // Both ends are inclusive: x1 3 to x2 5 sets 3 pixels.
+        // Both ends are inclusive: from 3 to 5 sets 3 pixels.
         x2-=x1;
         if(++x2<=0)
             return;
