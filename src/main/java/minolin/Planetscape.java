@@ -468,8 +468,6 @@ public class Planetscape {
         int sphereRadius = 0;
 
         for (int sphere = 0; sphere < sphereCount; sphere++) {
-            // Each sphere lands at distance 14 plus rand % (radius - 14) from the center, at a
-            // random table angle.
             // A new sphere image and color is made every eighth pass and reused for the passes in
             // between.
             if ((sphere & 7) == 0) {
@@ -500,6 +498,8 @@ public class Planetscape {
                 sphereRadius += (sphereRadius >> 31) & 1;
                 buffer = RenderSphere(sphereRadius, 0, sphereRed, 0, sphereGreen, 0, sphereBlue);
             }
+            // Each sphere lands at distance 14 plus rand % (radius - 14) from the center, at a
+            // random table angle.
             int distance = randomValues[random_array_index & 16383] % spread + innerRadius;
             random_array_index++;
             int angle = randomValues[random_array_index & 16383];
